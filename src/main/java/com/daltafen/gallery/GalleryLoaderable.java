@@ -1,0 +1,7 @@
+package com.daltafen.gallery;
+
+/**
+ * Marker interface with no members.
+ */
+public interface GalleryLoaderable {
+}

@@ -1,0 +1,8 @@
+package com.daltafen.interfaces;
+
+/**
+ * Marker interface with no members.
+ */
+public interface AudioRecordable {
+
+}

@@ -1,0 +1,7 @@
+package com.daltafen.utils;
+
+/**
+ * Holds no members.
+ */
+public class NumbersUtil {
+}

@@ -1,0 +1,19 @@
+package com.daltafen.utils;
+
+import java.util.UUID;
+
+/**
+ * This is a utility class for generating unique identifiers.
+ */
+public class UidGenerator {
+	
+	/**
+	 * Random version 4 UUID as a 36-character hyphenated string.
+	 */
+	public static String generateUID(){
+		UUID idOne = UUID.randomUUID();
+		return idOne.toString();
+	}
+	
+
+}
