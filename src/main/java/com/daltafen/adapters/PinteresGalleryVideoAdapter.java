@@ -67,9 +67,9 @@ public class PinteresGalleryVideoAdapter extends ArrayAdapter<GalleryVideoBaseOb
 		
 		holder.deleteImage.setVisibility(getItem(position).isVisibility() ? View.VISIBLE : View.GONE);
 		if (getItem(position).isVisibility()){
-			// mBgBorder holds a resource id from getResourceId, yet it is passed here as a colour
-			// value, while onLongClick resolves it through getColor.
-			holder.imageHolder.setBackgroundColor(mBgBorder);
+			// mBgBorder holds a resource id from getResourceId, resolved through getColor as in
+			// onLongClick.
+			holder.imageHolder.setBackgroundColor(getContext().getResources().getColor(mBgBorder));
 		} else {
 			
 			holder.imageHolder.setBackgroundColor(getContext().getResources().getColor(android.R.color.transparent));

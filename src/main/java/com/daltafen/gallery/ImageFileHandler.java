@@ -166,7 +166,7 @@ public class ImageFileHandler {
 		} finally {
 			try {
 				mediaMetadataRetriever.release();
-			} catch (RuntimeException ex) {
+			} catch (RuntimeException | IOException ex) {
 			}
 		}
 		return bmp;

@@ -1,0 +1,112 @@
+package com.daltafen.calendar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Choosing a day and moving between months on the CalendarView, driven by touches as the dialogs
+ * see them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarViewTest {
+
+	/** 7 columns and 8 rows of 100 px each. */
+	private static final int CELL = 100;
+
+	private CalendarView calendar;
+	private Cell touched;
+
+	@Before
+	public void setUp() {
+		calendar = new CalendarView(RuntimeEnvironment.getApplication(), null);
+		calendar.measure(View.MeasureSpec.makeMeasureSpec(7 * CELL, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8 * CELL, View.MeasureSpec.EXACTLY));
+		calendar.layout(0, 0, 7 * CELL, 8 * CELL);
+		// Does what DialogNewDay and DialogSearch do.
+		calendar.setOnCellTouchListener(new CalendarView.OnCellTouchListener() {
+			public void onTouch(Cell cell) {
+				touched = cell;
+			}
+
+			public void onMonthTouchArrowNext() {
+				calendar.nextMonth();
+				calendar.generateChosenDayForNextMonth(calendar.getChosenDayOfweek());
+			}
+
+			public void onMonthTouchArrowPrev() {
+				calendar.previousMonth();
+				calendar.generateChosenDayForNextMonth(calendar.getChosenDayOfweek());
+			}
+
+			public void onClick(View v) {
+			}
+		});
+	}
+
+	private void tap(int x, int y) {
+		calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		calendar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Day 1 sits under its week day on the third row; the others follow in weeks. */
+	private void tapDay(int day) {
+		Calendar month = new GregorianCalendar(calendar.getYear(), calendar.getMonth(), 1);
+		int position = (month.get(Calendar.DAY_OF_WEEK) - month.getFirstDayOfWeek() + 7) % 7 + day - 1;
+		tap(position % 7 * CELL + CELL / 2, (2 + position / 7) * CELL + CELL / 2);
+	}
+
+	private void tapNext() {
+		tap(7 * CELL - CELL / 2, CELL / 2);
+	}
+
+	private void tapPrev() {
+		tap(CELL / 2, CELL / 2);
+	}
+
+	@Test
+	public void tapOnDayChoosesItInTodaysMonth() {
+		Calendar today = Calendar.getInstance();
+		tapDay(15);
+		assertEquals(15, touched.getDayOfMonth());
+		assertEquals(15, calendar.getChosenDayOfweek());
+		assertEquals(today.get(Calendar.MONTH), calendar.getMonth());
+		assertEquals(today.get(Calendar.YEAR), calendar.getYear());
+	}
+
+	@Test
+	public void arrowsCrossTheYear() {
+		while (calendar.getMonth() != Calendar.DECEMBER) {
+			tapNext();
+		}
+		int year = calendar.getYear();
+		tapNext();
+		assertEquals(0, calendar.getMonth());
+		assertEquals(year + 1, calendar.getYear());
+		tapPrev();
+		assertEquals(11, calendar.getMonth());
+		assertEquals(year, calendar.getYear());
+	}
+
+	@Test
+	public void chosenDayIsClampedInShorterMonth() {
+		while (calendar.getMonth() != Calendar.JANUARY) {
+			tapPrev();
+		}
+		tapDay(31);
+		tapNext();
+		assertEquals(1, calendar.getMonth());
+		boolean leap = new GregorianCalendar().isLeapYear(calendar.getYear());
+		assertEquals(leap ? 29 : 28, calendar.getChosenDayOfweek());
+	}
+}
