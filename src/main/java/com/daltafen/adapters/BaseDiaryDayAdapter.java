@@ -186,6 +186,9 @@ public class BaseDiaryDayAdapter<T extends Day> extends ArrayAdapter<T> {
 			holder.star.setVisibility(View.GONE);
 		}
 
+		// A reused row view may still show the counter of the day it showed before
+		holder.favs.setVisibility(View.GONE);
+		holder.hated.setVisibility(View.GONE);
 		if (getItem(position).getFavCount() > 0) {
 			holder.favs.setVisibility(View.VISIBLE);
 			holder.favs.setText(new StringBuilder(getItem(position).getFavCount() + "").toString());

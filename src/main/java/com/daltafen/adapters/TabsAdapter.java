@@ -62,6 +62,9 @@ public class TabsAdapter extends FragmentPagerAdapter implements ActionBar.TabLi
 		tab.setTag(info);
 		tab.setTabListener(this);
 		mTabs.add(info);
+		// Every page is made in one pass and kept: a page that moves the pager while its view is
+		// made (the gallery's pages do) must find the other pages there already.
+		mViewPager.setOffscreenPageLimit(mTabs.size());
 		mActionBar.addTab(tab);
 		notifyDataSetChanged();
 	}
