@@ -17,7 +17,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,19 +81,6 @@ public class DiaryJobsTest {
 		return new Date(at.getTimeInMillis() / 1000 * 1000);
 	}
 
-	/** Taps the options menu item with this title, as the action bar does. */
-	private static void menu(Activity activity, int title) {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		for (int i = 0; i < menu.size(); i++) {
-			if (activity.getString(title).equals(menu.getItem(i).getTitle())) {
-				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
-			}
-		}
-		Screens.idle();
-	}
-
 	/** The dialog of the dialog fragment shown under this tag. */
 	private static Dialog dialog(Activity activity, String tag) {
 		return ((DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
@@ -118,7 +103,7 @@ public class DiaryJobsTest {
 
 	/** Picks the from and to days on the search dialog's calendar and taps Search. */
 	private static Dialog search(Activity activity, String tag, int from, int to) {
-		menu(activity, R.string.search_menu);
+		Screens.menu(activity, activity.getString(R.string.search_menu));
 		Dialog search = dialog(activity, tag);
 		tapDay(search, from);
 		search.findViewById(R.id.set_date_from).performClick();
@@ -169,7 +154,7 @@ public class DiaryJobsTest {
 
 	/** Opens Settings from the diary's menu. */
 	private static PreferenceActivity settings(Activity diary) {
-		menu(diary, R.string.menu_settings);
+		Screens.menu(diary, diary.getString(R.string.menu_settings));
 		return (PreferenceActivity) Screens.next(diary);
 	}
 
@@ -207,7 +192,7 @@ public class DiaryJobsTest {
 		dao.insertCategory("Work");
 		noIntroduction();
 		Activity diary = Screens.start();
-		menu(diary, R.string.add_menu);
+		Screens.menu(diary, diary.getString(R.string.add_menu));
 		Dialog dialog = dialog(diary, "dialog");
 		((EditText) dialog.findViewById(R.id.new_day_title)).setText("Trip");
 		((Spinner) dialog.findViewById(R.id.category_spinner)).setSelection(1);
@@ -234,7 +219,7 @@ public class DiaryJobsTest {
 	public void cancelledNewDayIsNotStored() {
 		noIntroduction();
 		Activity diary = Screens.start();
-		menu(diary, R.string.add_menu);
+		Screens.menu(diary, diary.getString(R.string.add_menu));
 		dialog(diary, "dialog").findViewById(R.id.cancel_new_day_creation).performClick();
 		Screens.idle();
 		assertEquals(0, dao.selectAllDaysASC().size());
@@ -291,12 +276,12 @@ public class DiaryJobsTest {
 		assertEquals("cba", titles(list));
 		String orders = "";
 		for (int choice : new int[] { 0, 3, 2 }) {
-			menu(diary, R.string.sort_menu);
+			Screens.menu(diary, diary.getString(R.string.sort_menu));
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
 			orders += titles(list) + " ";
 		}
 		assertEquals("abc acb bca ", orders);
-		menu(diary, R.string.sort_menu);
+		Screens.menu(diary, diary.getString(R.string.sort_menu));
 		assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
 	}
 
@@ -340,7 +325,7 @@ public class DiaryJobsTest {
 		noIntroduction();
 		day("a", at(10, 12, 0, 0), at(10, 12, 0, 0));
 		Activity diary = Screens.start();
-		menu(diary, R.string.search_menu);
+		Screens.menu(diary, diary.getString(R.string.search_menu));
 		Dialog search = dialog(diary, "dialog");
 		tapDay(search, 11);
 		search.findViewById(R.id.set_date_from).performClick();

@@ -35,14 +35,12 @@ import java.util.Date;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -57,11 +55,6 @@ public class PaperJobsTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** Background tasks run at once, their results reach the screen when the main thread idles. */
-	@Before
-	public void runTasksAtOnce() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
 	private final MainDAO dao = MainDAO.getInstance(RuntimeEnvironment.getApplication());
 	private final Day walk = new Day("walk", new Category(1, "Home"), "Walk", "By the river", OLD, OLD);
 

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Window;
 
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -19,8 +22,12 @@ public final class Screens {
 	private Screens() {
 	}
 
-	/** Starts the splash, lets its four seconds pass and opens the screen it starts. */
+	/**
+	 * Starts the splash, lets its four seconds pass and opens the screen it starts. Background tasks
+	 * run at once, so their results are posted by the time the next step idles.
+	 */
 	public static Activity start() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 		return next(splash);
@@ -46,6 +53,21 @@ public final class Screens {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Taps the options menu item with this title, as the action bar does (items are told apart by title). */
+	public static void menu(Activity activity, String title) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
 	}
 
 	/** Runs what is posted to the main thread, waiting for background tasks to post theirs. */

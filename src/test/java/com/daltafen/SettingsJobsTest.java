@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.preference.Preference;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,7 +124,7 @@ public class SettingsJobsTest {
 		ok();
 		s.onBackPressed();
 		Activity diary = Screens.next(s);
-		menu(diary, diary.getString(R.string.add_menu));
+		Screens.menu(diary, diary.getString(R.string.add_menu));
 		View newDay = ((FragmentActivity) diary).getSupportFragmentManager().findFragmentByTag("dialog").getView();
 		Spinner spinner = (Spinner) newDay.findViewById(R.id.category_spinner);
 		spinner.setSelection(row(spinner, "Travel"));
@@ -188,22 +186,8 @@ public class SettingsJobsTest {
 		}
 	}
 
-	/** Taps the options menu item with this title, as the menu panel does. */
-	static void menu(Activity activity, String title) {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		for (int i = 0; i < menu.size(); i++) {
-			if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
-				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
-				Screens.idle();
-				return;
-			}
-		}
-		fail(title);
-	}
-
 	private static SettingPreference settings(Activity diary) {
-		menu(diary, diary.getString(R.string.menu_settings));
+		Screens.menu(diary, diary.getString(R.string.menu_settings));
 		return (SettingPreference) Screens.next(diary);
 	}
 

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,16 +25,13 @@ import com.daltafen.db.MainDAO;
 
 import java.util.Date;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -46,11 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 public class TabsJobsTest {
 
 	/** Background tasks run at once, their results reach the screen when the main thread idles. */
-	@Before
-	public void runTasksAtOnce() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
 	private final MainDAO dao = MainDAO.getInstance(RuntimeEnvironment.getApplication());
 
 	/** Stores a day (its id is its title) created and last edited at the given thousands of seconds. */
@@ -85,18 +76,6 @@ public class TabsJobsTest {
 		Screens.idle();
 		list.getChildAt(row(list, title)).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		Screens.idle();
-	}
-
-	/** The options menu item with that title (the menu MyDiary and its tab build). */
-	private static void menu(Activity a, String title) {
-		RoboMenu menu = new RoboMenu(a);
-		a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		for (int i = 0; i < menu.size(); i++) {
-			if (title.equals(menu.getItem(i).getTitle())) {
-				a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
-			}
-		}
 		Screens.idle();
 	}
 
@@ -200,7 +179,7 @@ public class TabsJobsTest {
 			ListView list = (ListView) a.findViewById(lists[t]);
 			assertEquals("C B A", titles(list));
 			for (int i = 0; i < 6; i++) {
-				menu(a, a.getString(R.string.sort_menu));
+				Screens.menu(a, a.getString(R.string.sort_menu));
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
 				assertEquals(orders[i], titles((ListView) a.findViewById(lists[t])));
 			}

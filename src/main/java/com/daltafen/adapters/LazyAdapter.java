@@ -20,7 +20,7 @@ import java.util.List;
  * Grid of the photos of one folder with a parallel selection list; both lists are indexed by
  * position and keep growing while the loader runs. Each cell shows the photo's thumbnail and a
  * check mark bound to its selection entry; tapping the cell toggles the entry, which the Select
- * button reads.
+ * button reads. {@link LazyVideoAdapter} shows a folder's videos the same way.
  */
 public class LazyAdapter extends BaseAdapter {
 
@@ -42,8 +42,8 @@ public class LazyAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The loader adds a path before its selection entry, so every index below the selection
-		// list's size has both.
+		// The loader adds an item's other entries before its selection entry, so every index
+		// below the selection list's size has all of them.
 		return thumbnailsselection.size();
 	}
 
@@ -83,8 +83,17 @@ public class LazyAdapter extends BaseAdapter {
 
 		holder.position = position;
 		holder.checkbox.setChecked(thumbnailsselection.get(position));
-		mImageLoader.displayImage(SCHEME_FILE + data.get(position), holder.image, mImageOptions);
+		bindImage(holder.image, position);
 		return convertView;
+	}
+
+	/**
+	 * Shows the item's thumbnail in its cell: here the photo loaded from its path.
+	 * @param image - the cell's image view
+	 * @param position - the item's position
+	 */
+	protected void bindImage(ImageView image, int position) {
+		mImageLoader.displayImage(SCHEME_FILE + data.get(position), image, mImageOptions);
 	}
 
 	private class GalleryThumbViewHolder {

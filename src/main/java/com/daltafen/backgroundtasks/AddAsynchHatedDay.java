@@ -2,22 +2,16 @@ package com.daltafen.backgroundtasks;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.daltafen.cmn.Day;
 import com.daltafen.db.MainDAO;
-import com.daltafen.fragments.AllDaysFragment;
 import com.daltafen.fragments.DayFragment;
 
 /**
- * Adds a day to the bad days (and takes it out of the favourites) in the background, then tells the screen that asked (refreshList(2)) and reloads the all
- * days list, which shows the favourite and bad marks.
+ * Adds a day to the bad days (and takes it out of the favourites) in the background, then tells the
+ * screen that asked (refreshList(2)) and reloads the all days list.
  */
-public class AddAsynchHatedDay extends AsyncTask<Void, Void, Void> {
-
-	private Context context;
-	private Day day;
-	private DayFragment fragment;
+public class AddAsynchHatedDay extends DayMarkTask {
 
 	/**
 	 * @param context - Context for the database
@@ -26,23 +20,11 @@ public class AddAsynchHatedDay extends AsyncTask<Void, Void, Void> {
 	 * @param fragment - Told when the day is stored
 	 */
 	public AddAsynchHatedDay(Context context, Day day, Activity activity, DayFragment fragment) {
-		this.context = context;
-		this.day = day;
-		this.fragment = fragment;
+		super(context, day, fragment, 2);
 	}
 
 	@Override
-	protected Void doInBackground(Void... params) {
-		MainDAO.getInstance(context).insertBadDay(day);
-		return null;
-	}
-
-	@Override
-	protected void onPostExecute(Void result) {
-		super.onPostExecute(result);
-		fragment.refreshList(2);
-		if (AllDaysFragment.updateUIHanler != null) {
-			AllDaysFragment.updateUIHanler.sendEmptyMessage(-1);
-		}
+	protected void store(MainDAO dao) {
+		dao.insertBadDay(day);
 	}
 }

@@ -1,7 +1,6 @@
 package com.daltafen.backgroundtasks;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.daltafen.Paper;
@@ -15,10 +14,8 @@ import com.daltafen.fragments.FavoritesFragment;
  * Stores a day's text and last edit date in the background, then reloads the list of the tab the
  * day was opened from.
  */
-public class EditAsynchDayContentGlobal extends AsyncTask<Void, Void, Void> {
+public class EditAsynchDayContentGlobal extends DayTask {
 
-	private Context context;
-	private Day day;
 	private int tabContext;
 
 	/**
@@ -26,30 +23,24 @@ public class EditAsynchDayContentGlobal extends AsyncTask<Void, Void, Void> {
 	 *            where the caller refreshes the list beside it itself
 	 */
 	public EditAsynchDayContentGlobal(Context context, Day day, int tabContext) {
-		this.context = context;
-		this.day = day;
+		super(context, day);
 		this.tabContext = tabContext;
 	}
 
 	@Override
-	protected Void doInBackground(Void... params) {
-		MainDAO.getInstance(context).updateDayContent(day);
-		return null;
+	protected void store(MainDAO dao) {
+		dao.updateDayContent(day);
 	}
 
 	@Override
-	protected void onPostExecute(Void result) {
-		super.onPostExecute(result);
-		Handler listHandler = null;
+	protected Handler listHandler() {
 		if (tabContext == Paper.KEY_CONTEXT_ALL_DAYS) {
-			listHandler = AllDaysFragment.updateUIHanler;
+			return AllDaysFragment.updateUIHanler;
 		} else if (tabContext == Paper.KEY_CONTEXT_FAV_DAYS) {
-			listHandler = FavoritesFragment.updateUIHanler;
+			return FavoritesFragment.updateUIHanler;
 		} else if (tabContext == Paper.KEY_CONTEXT_HATED_DAYS) {
-			listHandler = BadFragment.updateUIHanler;
+			return BadFragment.updateUIHanler;
 		}
-		if (listHandler != null) {
-			listHandler.sendEmptyMessage(-1);
-		}
+		return null;
 	}
 }

@@ -2,22 +2,16 @@ package com.daltafen.backgroundtasks;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.daltafen.cmn.Day;
 import com.daltafen.db.MainDAO;
-import com.daltafen.fragments.AllDaysFragment;
 import com.daltafen.fragments.DayFragment;
 
 /**
- * Removes a day from the favourites in the background, then tells the screen that asked (refreshList(1)) and reloads the all
- * days list, which shows the favourite and bad marks.
+ * Removes a day from the favourites in the background, then tells the screen that asked
+ * (refreshList(1)) and reloads the all days list.
  */
-public class RemoveFromFavoritesTask extends AsyncTask<Void, Void, Void> {
-
-	private Context context;
-	private Day day;
-	private DayFragment fragment;
+public class RemoveFromFavoritesTask extends DayMarkTask {
 
 	/**
 	 * @param context - Context for the database
@@ -26,23 +20,11 @@ public class RemoveFromFavoritesTask extends AsyncTask<Void, Void, Void> {
 	 * @param fragment - Told when the day is stored
 	 */
 	public RemoveFromFavoritesTask(Context context, Day day, Activity activity, DayFragment fragment) {
-		this.context = context;
-		this.day = day;
-		this.fragment = fragment;
+		super(context, day, fragment, 1);
 	}
 
 	@Override
-	protected Void doInBackground(Void... params) {
-		MainDAO.getInstance(context).deleteFavDay(day);
-		return null;
-	}
-
-	@Override
-	protected void onPostExecute(Void result) {
-		super.onPostExecute(result);
-		fragment.refreshList(1);
-		if (AllDaysFragment.updateUIHanler != null) {
-			AllDaysFragment.updateUIHanler.sendEmptyMessage(-1);
-		}
+	protected void store(MainDAO dao) {
+		dao.deleteFavDay(day);
 	}
 }

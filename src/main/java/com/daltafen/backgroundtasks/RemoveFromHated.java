@@ -2,22 +2,16 @@ package com.daltafen.backgroundtasks;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.daltafen.cmn.Day;
 import com.daltafen.db.MainDAO;
-import com.daltafen.fragments.AllDaysFragment;
 import com.daltafen.fragments.DayFragment;
 
 /**
- * Removes a day from the bad days in the background, then tells the screen that asked (refreshList(3)) and reloads the all
- * days list, which shows the favourite and bad marks.
+ * Removes a day from the bad days in the background, then tells the screen that asked
+ * (refreshList(3)) and reloads the all days list.
  */
-public class RemoveFromHated extends AsyncTask<Void, Void, Void> {
-
-	private Context context;
-	private Day day;
-	private DayFragment fragment;
+public class RemoveFromHated extends DayMarkTask {
 
 	/**
 	 * @param context - Context for the database
@@ -26,23 +20,11 @@ public class RemoveFromHated extends AsyncTask<Void, Void, Void> {
 	 * @param fragment - Told when the day is stored
 	 */
 	public RemoveFromHated(Context context, Day day, Activity activity, DayFragment fragment) {
-		this.context = context;
-		this.day = day;
-		this.fragment = fragment;
+		super(context, day, fragment, 3);
 	}
 
 	@Override
-	protected Void doInBackground(Void... params) {
-		MainDAO.getInstance(context).deleteBadDay(day);
-		return null;
-	}
-
-	@Override
-	protected void onPostExecute(Void result) {
-		super.onPostExecute(result);
-		fragment.refreshList(3);
-		if (AllDaysFragment.updateUIHanler != null) {
-			AllDaysFragment.updateUIHanler.sendEmptyMessage(-1);
-		}
+	protected void store(MainDAO dao) {
+		dao.deleteBadDay(day);
 	}
 }

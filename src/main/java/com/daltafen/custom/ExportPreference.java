@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.Toast;
 
 import com.daltafen.R;
+import com.daltafen.db.MainDAO;
 import com.daltafen.utils.Consts;
 
 import java.io.File;
@@ -21,9 +22,6 @@ import java.io.OutputStream;
  * is pressed.
  */
 public class ExportPreference extends DialogPreference {
-
-	/** Name of the database file and of its backup. */
-	static final String DB_NAME = "mydiary_v2.db";
 
 	/**
 	 * Creates the Preference; the dialog layout is set by the caller.
@@ -45,7 +43,7 @@ public class ExportPreference extends DialogPreference {
 			File backup = getBackupFile();
 			try {
 				backup.getParentFile().mkdirs();
-				copyFile(getContext().getDatabasePath(DB_NAME), backup);
+				copyFile(getContext().getDatabasePath(MainDAO.DATABASE_NAME), backup);
 				Toast.makeText(getContext(), getContext().getString(R.string.succ_export), Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				Toast.makeText(getContext(), getContext().getString(R.string.fail_export), Toast.LENGTH_SHORT).show();
@@ -58,7 +56,7 @@ public class ExportPreference extends DialogPreference {
 	 * @return the backup File.
 	 */
 	static File getBackupFile() {
-		return new File(new File(Environment.getExternalStorageDirectory(), Consts.APP_NAME), DB_NAME);
+		return new File(new File(Environment.getExternalStorageDirectory(), Consts.APP_NAME), MainDAO.DATABASE_NAME);
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class ImportPreference extends DialogPreference {
 		if (positiveResult) {
 			try {
 				ExportPreference.copyFile(ExportPreference.getBackupFile(),
-						getContext().getDatabasePath(ExportPreference.DB_NAME));
+						getContext().getDatabasePath(MainDAO.DATABASE_NAME));
 				MainDAO.getInstance(getContext()).refrestDB();
 				Toast.makeText(getContext(), getContext().getString(R.string.succ_import), Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {

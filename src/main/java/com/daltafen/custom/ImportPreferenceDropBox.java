@@ -1,19 +1,14 @@
 package com.daltafen.custom;
 
 import android.content.Context;
-import android.content.Intent;
-import android.preference.DialogPreference;
 import android.util.AttributeSet;
 
-import com.daltafen.PaidActivity;
-import com.daltafen.utils.Consts;
-import com.daltafen.utils.DropBoxManager;
-
 /**
- * Dialog Preference that restores the diary database from the Dropbox backup when OK is pressed.
- * Dropbox is part of the paid version: the free version opens its page in {@link PaidActivity}.
+ * Dialog Preference that restores the diary database from the Dropbox backup (mode 1, the free
+ * version folder) when OK is pressed; the Dropbox backup preference with the other mode. Dropbox
+ * is part of the paid version: the free version opens its page in PaidActivity.
  */
-public class ImportPreferenceDropBox extends DialogPreference {
+public class ImportPreferenceDropBox extends ExportPreferenceDropBox {
 
 	/**
 	 * Creates the Preference; the dialog layout is set by the caller.
@@ -21,25 +16,6 @@ public class ImportPreferenceDropBox extends DialogPreference {
 	 * @param attrs - the attributes, may be null.
 	 */
 	public ImportPreferenceDropBox(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	/**
-	 * Starts the Dropbox restore from the free version folder (mode 1) when OK is pressed, or the
-	 * Dropbox paid page in the free version.
-	 * @param positiveResult - true when the dialog was closed with OK.
-	 */
-	@Override
-	protected void onDialogClosed(boolean positiveResult) {
-		super.onDialogClosed(positiveResult);
-		if (positiveResult) {
-			if (Consts.IS_PAID_VERSION) {
-				DropBoxManager.getInstance(getContext()).authenticate(1);
-			} else {
-				Intent paidIntent = new Intent(getContext(), PaidActivity.class);
-				paidIntent.putExtra(PaidActivity.KEY_PAID_VERSION, PaidActivity.VALUE_PAID_VERSION_DROPBOX);
-				getContext().startActivity(paidIntent);
-			}
-		}
+		super(context, attrs, 1);
 	}
 }

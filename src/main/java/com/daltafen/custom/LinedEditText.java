@@ -76,15 +76,7 @@ public class LinedEditText extends EditText {
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int count = getHeight() / getLineHeight();
-		if (getLineCount() > count) {
-			count = getLineCount();
-		}
-		int baseline = getLineBounds(0, lineBounds);
-		for (int i = 0; i < count; i++) {
-			canvas.drawLine(lineBounds.left, baseline + 1, lineBounds.right, baseline + 1, linePaint);
-			baseline += getLineHeight();
-		}
+		LinedTextView.drawLines(this, canvas, lineBounds, linePaint);
 		super.onDraw(canvas);
 	}
 }

@@ -23,20 +23,25 @@ public class LinedTextView extends TextView {
 		linePaint.setColor(getResources().getColor(R.color.paper_line));
 	}
 
-	/**
-	 * Draws a line under every text line and on down to the bottom of the view.
-	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int count = getHeight() / getLineHeight();
-		if (getLineCount() > count) {
-			count = getLineCount();
+		drawLines(this, canvas, lineBounds, linePaint);
+		super.onDraw(canvas);
+	}
+
+	/**
+	 * Draws a line under every text line of the view and on down to its bottom; LinedEditText
+	 * draws its paper with it too.
+	 */
+	static void drawLines(TextView view, Canvas canvas, Rect lineBounds, Paint linePaint) {
+		int count = view.getHeight() / view.getLineHeight();
+		if (view.getLineCount() > count) {
+			count = view.getLineCount();
 		}
-		int baseline = getLineBounds(0, lineBounds);
+		int baseline = view.getLineBounds(0, lineBounds);
 		for (int i = 0; i < count; i++) {
 			canvas.drawLine(lineBounds.left, baseline + 1, lineBounds.right, baseline + 1, linePaint);
-			baseline += getLineHeight();
+			baseline += view.getLineHeight();
 		}
-		super.onDraw(canvas);
 	}
 }
