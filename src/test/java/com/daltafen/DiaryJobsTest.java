@@ -159,11 +159,11 @@ public class DiaryJobsTest {
 	}
 
 	/** Sets the password in its Settings dialog and starts the app again. */
-	private Activity setPasswordAndRestart(boolean use) {
+	private Activity setPasswordAndRestart(String password, boolean use) {
 		PreferenceActivity settings = settings(Screens.start());
 		settings.findPreference("preference_password_key").performClick(settings.getPreferenceScreen());
 		AlertDialog dialog = (AlertDialog) ((DialogPreference) settings.findPreference("preference_password_key")).getDialog();
-		((EditText) dialog.findViewById(R.id.preference_password_password)).setText("secret");
+		((EditText) dialog.findViewById(R.id.preference_password_password)).setText(password);
 		((CheckBox) dialog.findViewById(R.id.preference_password_use)).setChecked(use);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.idle();
@@ -172,7 +172,7 @@ public class DiaryJobsTest {
 
 	@Test
 	public void loginRefusesEmptyAndWrongPasswords() {
-		Activity login = setPasswordAndRestart(true);
+		Activity login = setPasswordAndRestart("secret", true);
 		assertTrue(login instanceof LoginActivity);
 		login.findViewById(R.id.button1).performClick();
 		assertEquals(ctx.getString(R.string.enter_password), ShadowToast.getTextOfLatestToast());
@@ -183,8 +183,11 @@ public class DiaryJobsTest {
 	}
 
 	@Test
-	public void passwordNotInUseIsNotAsked() {
-		assertTrue(setPasswordAndRestart(false) instanceof MyDiary);
+	public void passwordNotInUseOrBlankIsNotAsked() {
+		assertTrue(setPasswordAndRestart("secret", false) instanceof MyDiary);
+		// A blank password in use could never be typed at the login: it is refused and not stored
+		assertTrue(setPasswordAndRestart(" ", true) instanceof MyDiary);
+		assertEquals(ctx.getString(R.string.enter_password), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

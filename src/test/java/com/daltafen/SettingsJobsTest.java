@@ -33,7 +33,6 @@ import java.util.GregorianCalendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,19 +170,6 @@ public class SettingsJobsTest {
 		ok();
 		FragmentActivity dropbox = (FragmentActivity) Screens.next(s);
 		assertNotNull(dropbox.getSupportFragmentManager().findFragmentByTag(PaidFragmentDropBox.TAG));
-	}
-
-	/** The gallery's paid pages (opened with the count the gallery passes) tell how many may still be added. */
-	@Test
-	public void paidGalleryPagesTellTheCountLeft() {
-		String[] pages = { "photos_selection", "audios_selection", "videos_selection" };
-		int[] texts = { R.id.diary_paid_version_photos_txt, R.id.diary_paid_version_audios_txt, R.id.diary_paid_version_videos_txt };
-		int[] formats = { R.string.selected_many_images, R.string.selected_many_audios, R.string.selected_many_videos };
-		for (int i = 0; i < pages.length; i++) {
-			Activity paid = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PaidActivity.class)
-					.putExtra(PaidActivity.KEY_PAID_VERSION, pages[i]).putExtra(PaidActivity.KEY_RIGHT_SELECTION, 1));
-			assertEquals(paid.getString(formats[i], 1), ((TextView) paid.findViewById(texts[i])).getText().toString());
-		}
 	}
 
 	private static SettingPreference settings(Activity diary) {

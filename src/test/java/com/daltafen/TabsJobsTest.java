@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -244,7 +248,7 @@ public class TabsJobsTest {
 
 	@Test
 	@Config(qualifiers = "xlarge-land")
-	public void tabletShowsTheDayBesideTheListAndActsOnIt() {
+	public void tabletShowsTheDayBesideTheListAndActsOnIt() throws Exception {
 		day("Walk", 1000, 1000);
 		Activity a = Screens.start();
 		View pane = a.findViewById(R.id.paper_fragment_container);
@@ -263,6 +267,18 @@ public class TabsJobsTest {
 		context(list, "Walk", 2);
 		assertEquals(a.getString(R.string.first_day_title), text(pane, R.id.txtTicker));
 		assertEquals(1, dao.selectAllDaysASC().size());
+
+		Screens.menu(a, a.getString(R.string.add_menu));
+		Dialog newDay = ((DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+		((EditText) newDay.findViewById(R.id.new_day_title)).setText("Old letters");
+		newDay.findViewById(R.id.create_new_day).performClick();
+		Screens.idle();
+		// The new day's MyDiary start reaches the MyDiary on top, as the system does for singleTop
+		Intent start = shadowOf(a).getNextStartedActivity();
+		assertEquals(MyDiary.class.getName(), start.getComponent().getClassName());
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, a.getPackageManager().getActivityInfo(start.getComponent(), 0).launchMode);
+		assertEquals("Old letters", text(pane, R.id.txtTicker));
+		assertEquals(2, dao.selectAllDaysASC().size());
 		tab(a, 1);
 		assertNull(pane.findViewById(R.id.txtTicker));
 	}

@@ -23,8 +23,6 @@ import java.util.List;
  */
 public class LoginButton extends Button {
 
-	private Fragment mFragment;
-	private SessionLoginBehavior mLoginBehavior;
 	private List<String> mPublishPermissions = new ArrayList<String>();
 
 	public LoginButton(Context context, AttributeSet attrs) {
@@ -45,17 +43,15 @@ public class LoginButton extends Button {
 	}
 
 	/**
-	 * Kept only: the stand-in opens no login screen whose result the fragment would receive.
+	 * Does nothing: the stand-in opens no login screen whose result the fragment would receive.
 	 */
 	public void setFragment(Fragment fragment) {
-		mFragment = fragment;
 	}
 
 	/**
-	 * Kept only: the stand-in shows no login dialog of any kind.
+	 * Does nothing: the stand-in shows no login dialog of any kind.
 	 */
 	public void setLoginBehavior(SessionLoginBehavior loginBehavior) {
-		mLoginBehavior = loginBehavior;
 	}
 
 	/**

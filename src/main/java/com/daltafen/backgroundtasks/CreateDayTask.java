@@ -1,9 +1,7 @@
 package com.daltafen.backgroundtasks;
 
 import android.content.Context;
-import android.widget.Toast;
 
-import com.daltafen.R;
 import com.daltafen.cmn.Day;
 import com.daltafen.db.MainDAO;
 
@@ -19,11 +17,5 @@ public class CreateDayTask extends DayTask {
 	@Override
 	protected void store(MainDAO dao) {
 		dao.insertDay(day);
-	}
-
-	@Override
-	protected void onPostExecute(Void result) {
-		Toast.makeText(context, context.getString(R.string.succ_save), Toast.LENGTH_SHORT).show();
-		super.onPostExecute(result);
 	}
 }

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.daltafen.R;
 
@@ -59,10 +60,14 @@ public class PasswordPreference extends DialogPreference {
 	@Override
 	protected void onDialogClosed(boolean positiveResult) {
 		super.onDialogClosed(positiveResult);
-		if (positiveResult) {
+		// LoginActivity trims what the user types, so the password is stored trimmed too.
+		String password = mPassword.getText().toString().trim();
+		if (positiveResult && mUsePassword.isChecked() && password.length() == 0) {
+			// LoginActivity refuses empty input, so a blank password in use would lock the diary.
+			Toast.makeText(getContext(), getContext().getString(R.string.enter_password), Toast.LENGTH_SHORT).show();
+		} else if (positiveResult) {
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
-			// LoginActivity trims what the user types, so the password is stored trimmed too.
-			editor.putString(getContext().getString(R.string.password_key), mPassword.getText().toString().trim());
+			editor.putString(getContext().getString(R.string.password_key), password);
 			editor.putString(getContext().getString(R.string.hint_key), mHint.getText().toString());
 			editor.putBoolean(getContext().getString(R.string.use_password_key), mUsePassword.isChecked());
 			editor.commit();

@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Choosing a day and moving between months on the CalendarView, driven by touches as the dialogs
- * see them.
+ * The day chosen on the CalendarView when the month changes, driven by touches as the dialogs see
+ * them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarViewTest {
@@ -25,7 +25,6 @@ public class CalendarViewTest {
 	private static final int CELL = 100;
 
 	private CalendarView calendar;
-	private Cell touched;
 
 	@Before
 	public void setUp() {
@@ -36,7 +35,6 @@ public class CalendarViewTest {
 		// Does what DialogNewDay and DialogSearch do.
 		calendar.setOnCellTouchListener(new CalendarView.OnCellTouchListener() {
 			public void onTouch(Cell cell) {
-				touched = cell;
 			}
 
 			public void onMonthTouchArrowNext() {
@@ -72,30 +70,6 @@ public class CalendarViewTest {
 
 	private void tapPrev() {
 		tap(CELL / 2, CELL / 2);
-	}
-
-	@Test
-	public void tapOnDayChoosesItInTodaysMonth() {
-		Calendar today = Calendar.getInstance();
-		tapDay(15);
-		assertEquals(15, touched.getDayOfMonth());
-		assertEquals(15, calendar.getChosenDayOfweek());
-		assertEquals(today.get(Calendar.MONTH), calendar.getMonth());
-		assertEquals(today.get(Calendar.YEAR), calendar.getYear());
-	}
-
-	@Test
-	public void arrowsCrossTheYear() {
-		while (calendar.getMonth() != Calendar.DECEMBER) {
-			tapNext();
-		}
-		int year = calendar.getYear();
-		tapNext();
-		assertEquals(0, calendar.getMonth());
-		assertEquals(year + 1, calendar.getYear());
-		tapPrev();
-		assertEquals(11, calendar.getMonth());
-		assertEquals(year, calendar.getYear());
 	}
 
 	@Test

@@ -28,14 +28,13 @@ public class AndroidAuthSession implements Session {
 	/** The app's files folder, remembered from the Context of the last sign-in. */
 	private static File sFilesDir;
 
-	private final AppKeyPair mAppKeyPair;
-	private final AccessType mAccessType;
 	private AccessTokenPair mAccessTokenPair;
 	private boolean mAuthenticated;
 
+	/**
+	 * The app key and access type are not used: the stand-in store takes any app.
+	 */
 	public AndroidAuthSession(AppKeyPair appKeyPair, AccessType accessType) {
-		mAppKeyPair = appKeyPair;
-		mAccessType = accessType;
 	}
 
 	public void setAccessTokenPair(AccessTokenPair accessTokenPair) {
