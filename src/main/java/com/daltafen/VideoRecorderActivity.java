@@ -245,10 +245,12 @@ public class VideoRecorderActivity extends FragmentActivity implements SurfaceHo
 
 	// from MediaRecorder.OnInfoListener
 	public void onInfo(MediaRecorder mr, int what, int extra) {
-		if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
-			Log.v(LOG_TAG, "onInfo maximum duration reached");
-			// Only the max-duration event is handled; other info codes are ignored. When recording
-			// has already ended, this does nothing.
+		if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED
+				|| what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
+			Log.v(LOG_TAG, "onInfo maximum duration or file size reached");
+			// Only the max-duration and max-file-size events are handled, as the recorder has
+			// stopped itself; other info codes are ignored. When recording has already ended, this
+			// does nothing.
 			if (mMediaRecorderRecording) {
 				mCurrentVideoFilename = mCameraVideoFilename;
 				mCameraVideoFilename = null;
@@ -263,7 +265,7 @@ public class VideoRecorderActivity extends FragmentActivity implements SurfaceHo
 					retakeUI();
 				}
 
-				Log.v(LOG_TAG, "Video recording stopped because maximum duration reached.");
+				Log.v(LOG_TAG, "Video recording stopped because maximum duration or file size reached.");
 			}
 		}
 	}
@@ -638,6 +640,8 @@ public class VideoRecorderActivity extends FragmentActivity implements SurfaceHo
 			mMediaRecorder.start(); // Recording is now started
 		} catch (RuntimeException e) {
 			Log.e(LOG_TAG, "Could not start media recorder", e);
+			// The failed recorder is released, so the next tap prepares a new one.
+			releaseMediaRecorder();
 			return;
 		}
 
@@ -664,8 +668,12 @@ public class VideoRecorderActivity extends FragmentActivity implements SurfaceHo
 				mMediaRecorder.setOnInfoListener(null);
 				mMediaRecorder.stop();
 			} catch (RuntimeException e) {
-				// stop() fails if called shortly after start().
+				// stop() fails if called shortly after start(); the file then holds no valid video and
+				// is deleted, so no take is kept.
 				Log.e(LOG_TAG, "stop fail: " + e.getMessage());
+				deleteVideoFile(mCameraVideoFilename);
+				mCameraVideoFilename = null;
+				mButtonRecord.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_video_shutter));
 			}
 
 			// The path moves to mCurrentVideoFilename and is cleared here, before

@@ -1,17 +1,22 @@
 package com.daltafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -22,7 +27,9 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,12 +55,16 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,6 +186,13 @@ public class GalleryJobsTest {
 		assertTrue(MainDAO.getInstance(gallery).selectAllPhotosForDay(day(gallery)).isEmpty());
 		assertEquals(View.VISIBLE, page(gallery, 0).findViewById(R.id.fragment_gallery_empty).getVisibility());
 
+		// the camera left without a picture leaves no empty row in the device's images
+		bar(gallery, R.id.actionbar_icon_camera).performClick();
+		Intent left = shadowOf(gallery).getNextStartedActivityForResult().intent;
+		shadowOf(gallery).receiveResult(left, Activity.RESULT_CANCELED, null);
+		assertEquals(0, gallery.getContentResolver().query((Uri) left.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+				null, null, null, null).getCount());
+
 		bar(gallery, R.id.actionbar_icon_camera).performClick();
 		Intent camera = shadowOf(gallery).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -216,9 +234,31 @@ public class GalleryJobsTest {
 		assertNotNull(paidPage(gallery, PaidFragmentAudios.TAG));
 	}
 
+	/** A device whose recorder cannot start, as when the microphone is busy. */
+	@Implements(MediaRecorder.class)
+	public static class ShadowBusyRecorder extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void start() {
+			throw new IllegalStateException("busy");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBusyRecorder.class)
+	public void audioRecorderThatCannotStartKeepsNothing() throws Exception {
+		Activity gallery = gallery(1);
+		View audios = page(gallery, 1);
+		bar(gallery, R.id.actionbar_icon_audio_recorder).performClick();
+		audios.findViewById(R.id.fra_audio_microphone_stopped).performClick();
+		assertEquals(gallery.getString(R.string.audio_record_problem), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, audios.findViewById(R.id.fra_audio_record_rl).getVisibility());
+		assertTrue(MainDAO.getInstance(gallery).selectAllAudiosForDay(day(gallery)).isEmpty());
+	}
+
 	@Test
 	public void videoAddedByFolderPlayedDeletedAndRecorded() throws Exception {
-		File clip = media("Movies/clip.mp4");
+		File clip = media("Kid's/clip.mp4");
 		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
 		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
 		Activity gallery = addByFolder(gallery(2), R.id.PhoneImageGrid, 0);
@@ -229,6 +269,12 @@ public class GalleryJobsTest {
 		Intent play = shadowOf(gallery).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals(clip.getPath(), play.getData().getPath());
+
+		// a selected video shows no play icon, also in a row made anew
+		first.performLongClick();
+		AbsListView videos = (AbsListView) page(gallery, 2).findViewById(R.id.list);
+		assertEquals(View.GONE, videos.getAdapter().getView(0, null, videos).findViewById(R.id.gallery_video_play).getVisibility());
+		first.performLongClick();
 
 		deleteFirst(gallery, 2);
 		assertTrue(MainDAO.getInstance(gallery).selectAllVideosForDay(day(gallery)).isEmpty());
@@ -262,6 +308,10 @@ public class GalleryJobsTest {
 		}
 		recorder.findViewById(R.id.buttonRecord).performClick();
 		recorder.findViewById(R.id.buttonRecord).performClick();
+		// a retake (the first is dropped) that runs until the recorder reports its largest file
+		recorder.findViewById(R.id.buttonRecord).performClick();
+		recorder.findViewById(R.id.buttonRecord).performClick();
+		((MediaRecorder.OnInfoListener) recorder).onInfo(null, MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED, 0);
 		recorder.findViewById(R.id.buttonOk).performClick();
 		assertTrue(recorder.isFinishing());
 		shadowOf(gallery).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
@@ -288,6 +338,10 @@ public class GalleryJobsTest {
 		// a day that holds one audio or video has none left
 		assertLeft(select(pick(start, AllAudiosForFolderActivity.class, "Music", "key_audios_current_count", 1),
 				R.id.all_audios_for_folder_lv, 0), R.id.diary_paid_version_audios_txt, R.string.selected_many_audios, 0);
+		// a video row whose file is gone (its EXIF can't be read) is listed too
+		ContentValues gone = new ContentValues();
+		gone.put(MediaStore.Video.Media.DATA, new File(tmp.getRoot(), "Movies/gone.mp4").getPath());
+		start.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, gone);
 		assertLeft(select(pick(start, AllVideosForFolderActivity.class, "Movies", "key_videos_current_count", 1),
 				R.id.PhoneImageGrid, 0), R.id.diary_paid_version_videos_txt, R.string.selected_many_videos, 0);
 	}
@@ -314,6 +368,33 @@ public class GalleryJobsTest {
 		assertEquals(Arrays.asList("Camera 2", "Screenshots 1"), folders(start, CustomPhotoFolderActivity.class));
 		assertEquals(Arrays.asList("Music 2", "Podcasts 1"), folders(start, CustomAudioFolderActivity.class));
 		assertEquals(Arrays.asList("Movies 2", "Trips 1"), folders(start, CustomVideoFolderActivity.class));
+	}
+
+	@Test
+	public void reusedRowsShowTheirOwnItem() throws Exception {
+		for (String path : new String[] { "DCIM/Camera/a.png", "DCIM/Camera/b.png", "Pictures/Screenshots/c.png",
+				"Music/a.mp3", "Music/b.ogg" }) {
+			media(path);
+		}
+		MediaStoreProvider.register(tmp.getRoot());
+		Activity start = Screens.start();
+
+		// an audio row reused for the next audio shows that one's selection
+		Activity audios = pick(start, AllAudiosForFolderActivity.class, "Music", "key_audios_current_count", 0);
+		ListView list = (ListView) audios.findViewById(R.id.all_audios_for_folder_lv);
+		View row = cell(list, R.id.all_audios_for_folder_lv, 0);
+		row.findViewById(R.id.audio_title).performClick();
+		assertTrue(((CheckBox) ((ViewGroup) row).getChildAt(0)).isChecked());
+		row = list.getAdapter().getView(1, row, list);
+		assertFalse(((CheckBox) ((ViewGroup) row).getChildAt(0)).isChecked());
+
+		// a folder row reused for a folder of fewer photos shows none of the first one's
+		Activity folders = Screens.open(new Intent(start, CustomPhotoFolderActivity.class).putExtra("day_object", day(start)));
+		AbsListView grid = (AbsListView) folders.findViewById(R.id.folder_grid);
+		View camera = cell(grid, R.id.folder_grid, 0);
+		assertNotNull(((BitmapDrawable) ((ImageView) camera.findViewById(R.id.thumb2)).getDrawable()).getBitmap());
+		View reused = grid.getAdapter().getView(1, camera, grid);
+		assertNull(((BitmapDrawable) ((ImageView) reused.findViewById(R.id.thumb2)).getDrawable()).getBitmap());
 	}
 
 	/** The rows of a folder screen: each folder's name and count. */

@@ -212,9 +212,21 @@ public class MediaStoreProvider extends ContentProvider {
 		throw new UnsupportedOperationException("The app does not update the media store");
 	}
 
+	/**
+	 * Removes the row of content://media/VOLUME/TABLE/media/ID, and its file.
+	 */
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		throw new UnsupportedOperationException("The app does not delete from the media store");
+		Row row = find(uri);
+		if (row == null) {
+			return 0;
+		}
+		synchronized (sRows) {
+			sRows.remove(row.file.getAbsolutePath());
+		}
+		row.file.delete();
+		getContext().getContentResolver().notifyChange(uri, null);
+		return 1;
 	}
 
 	/**

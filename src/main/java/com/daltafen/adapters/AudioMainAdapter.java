@@ -157,12 +157,12 @@ public class AudioMainAdapter extends ArrayAdapter<GalleryBaseObject> {
 	}
 
 	private void initLongClickSelectedionColor() {
-		// Resolves action_bar_text_color from the current app theme; the TypedArray is not
-		// recycled.
+		// Resolves action_bar_text_color from the current app theme.
 		TypedArray themesArray = getContext().getTheme().obtainStyledAttributes(ThemesManager.getCorrectThemeId(getContext()), new int[] { R.attr.action_bar_text_color });
 		// Falls back to 0 if the attribute is missing, and getColor(0) would then fail on long
 		// click.
 		mBgBorder = themesArray.getResourceId(0, 0);
+		themesArray.recycle();
 
 	}
 }

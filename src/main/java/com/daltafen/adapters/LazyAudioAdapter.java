@@ -65,6 +65,7 @@ public class LazyAudioAdapter extends BaseAdapter {
 		holder.textview.setText(exportOnlyAudioFileName(data.get(position)));
 		// the checkbox id carries the row position
 		holder.checkbox.setId(position);
+		holder.checkbox.setChecked(thumbnailsselection.get(position));
 		holder.checkbox.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -72,7 +73,7 @@ public class LazyAudioAdapter extends BaseAdapter {
 				CheckBox cb = (CheckBox) v;
 				int id = cb.getId();
 				// The list, not the checkbox, is the source of truth; the checkbox is toggled to
-				// match it. The checked state is not restored when a view is reused.
+				// match it, and set from it when a view is reused.
 				if (thumbnailsselection.get(id)) {
 					cb.setChecked(false);
 					thumbnailsselection.set(id, false);

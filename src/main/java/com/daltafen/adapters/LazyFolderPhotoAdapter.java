@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,13 +100,16 @@ public class LazyFolderPhotoAdapter extends BaseAdapter {
 		holder.folderName.setText(data.get(position).getFolderName());
 		holder.photoCount.setText(String.valueOf(data.get(position).getPhotos().size()));
 		
-		// Any exception while loading thumbnails is swallowed, leaving the remaining slots as they
-		// were.
+		// The slots are emptied first, so a recycled row keeps no image of the previous folder.
+		holder.imageView1.setImageBitmap(null);
+		holder.imageView2.setImageBitmap(null);
+		holder.imageView3.setImageBitmap(null);
+		holder.imageView4.setImageBitmap(null);
+		// An exception while loading thumbnails is logged, leaving the remaining slots empty.
 		try {
 			int counter = 0;
 			// The limit of counter <= 3 caps it at four thumbnails, one per image view. A folder
-			// with 2 photos sets only thumb1 and thumb2, so thumb3 and thumb4 on a recycled row
-			// keep the previous folder's images.
+			// with 2 photos sets only thumb1 and thumb2.
 			while (counter < data.get(position).getPhotos().size() && counter <= 3) {
 				switch (counter) {
 				case 0:
@@ -130,7 +134,7 @@ public class LazyFolderPhotoAdapter extends BaseAdapter {
 			}
 
 		} catch (Exception e) {
-
+			Log.w("LazyFolderPhotoAdapter", "Cannot load a thumbnail of " + data.get(position).getFolderName(), e);
 		}
 
 

@@ -66,6 +66,7 @@ public class PinteresGalleryVideoAdapter extends ArrayAdapter<GalleryVideoBaseOb
 		holder.image.setImageBitmap(getItem(position).getBitmap());
 		
 		holder.deleteImage.setVisibility(getItem(position).isVisibility() ? View.VISIBLE : View.GONE);
+		holder.imagePlay.setVisibility(getItem(position).isVisibility() ? View.GONE : View.VISIBLE);
 		if (getItem(position).isVisibility()){
 			// mBgBorder holds a resource id from getResourceId, resolved through getColor as in
 			// onLongClick.
@@ -138,6 +139,7 @@ public class PinteresGalleryVideoAdapter extends ArrayAdapter<GalleryVideoBaseOb
 		TypedArray ta = getContext().getTheme().obtainStyledAttributes(ThemesManager.getCorrectThemeId(getContext()), attrs);
 		// Falls back to 0 when the attribute is not set in the theme.
 		mBgBorder = ta.getResourceId(0, 0);	
+		ta.recycle();
 	}
 	
 

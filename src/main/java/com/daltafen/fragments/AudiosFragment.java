@@ -37,7 +37,6 @@ import com.daltafen.utils.Consts;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Shows the audio entries of one Day, imports or records new ones and deletes the ones selected in
@@ -235,7 +234,6 @@ public class AudiosFragment extends SherlockFragment implements GalleryItemsList
     }
 
     public void addRecordedAudio() {
-	// mNewUri is null if the MediaStore insert failed. toString would then throw here.
 	mAllAudioPaths.add(0, mNewUri.toString());
 	saveChosenAudios(day);
 	mEmptyGalleryAudioView.setVisibility(View.GONE);
@@ -493,19 +491,22 @@ public class AudiosFragment extends SherlockFragment implements GalleryItemsList
     private void startRecording() {
 	try {
 	    mFileName = Environment.getExternalStorageDirectory().getAbsolutePath();
-	    // Files are named sound0.3gp to sound9999.3gp in the external storage root. A repeated
-	    // random number writes over an earlier file.
-	    mFileName += "/sound" + (new Random()).nextInt(10000) + ".3gp";
+	    // Files are named sound<current time in ms>.3gp in the external storage root, so a new
+	    // recording never writes over an earlier one.
+	    mFileName += "/sound" + System.currentTimeMillis() + ".3gp";
 	    mRecorder = new MediaRecorder();
 	    mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 	    mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 	    mRecorder.setOutputFile(mFileName);
 	    mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 	    // prepare must follow the source, format, output and encoder setup, and start must come
-	    // after prepare. Any failure is swallowed, and mRecorder may then be left half set up.
+	    // after prepare. On a failure the panel closes as Cancel does, releasing the recorder.
 	    mRecorder.prepare();
 	    mRecorder.start();
 	} catch (Exception e) {
+	    Toast.makeText(getActivity(), R.string.audio_record_problem, Toast.LENGTH_LONG).show();
+	    mRecordingMainRl.setVisibility(View.GONE);
+	    resetRecorderView();
 	}
     }
 
@@ -518,6 +519,8 @@ public class AudiosFragment extends SherlockFragment implements GalleryItemsList
 
 	    } catch (Exception e) {
 	    }
+	    mRecorder.release();
+	    mRecorder = null;
 	}
 
     }
@@ -534,9 +537,12 @@ public class AudiosFragment extends SherlockFragment implements GalleryItemsList
 	ContentResolver contentResolver = getActivity().getContentResolver();
 	Uri base = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 	mNewUri = contentResolver.insert(base, values);
+	if (mNewUri == null) {
+	    Toast.makeText(getActivity(), R.string.audio_record_problem, Toast.LENGTH_LONG).show();
+	    return;
+	}
 
-	// The scan broadcast is given the content URI returned by insert, not a file URI.
-	getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mNewUri));
+	getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(mFileName))));
 
 	addRecordedAudio();
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -372,6 +371,9 @@ public class PhotosFragment extends SherlockFragment implements
 			// including when nothing was added.
 			saveChosenPhotos(day);
 			defineIsEmpty();
+		} else if (requestCode == IMPORT_FROM_CAMERA && imageCaptureUri != null) {
+			// No picture was taken, so the empty row that startCamera made for it is removed.
+			getActivity().getContentResolver().delete(imageCaptureUri, null, null);
 		}
 	}
 
@@ -449,9 +451,7 @@ public class PhotosFragment extends SherlockFragment implements
 	 */
 	public void startCamera() {
 		
-		// SystemClock.currentThreadTimeMillis counts CPU time used by the thread, not wall-clock
-		// time. Two captures could therefore share the same title.
-		String fileName = SystemClock.currentThreadTimeMillis()
+		String fileName = System.currentTimeMillis()
 				+ ".jpg";
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, fileName);

@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -48,7 +47,9 @@ public class ImageFileHandler {
 	        //Decode image size
 	        BitmapFactory.Options o = new BitmapFactory.Options();
 	        o.inJustDecodeBounds = true;
-	        BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+	        FileInputStream in = new FileInputStream(f);
+	        BitmapFactory.decodeStream(in,null,o);
+	        in.close();
 	
 	        //Find the correct scale value. It should be the power of 2.
 	        int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -67,8 +68,11 @@ public class ImageFileHandler {
 	        //Decode with inSampleSize
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();
 	        o2.inSampleSize = scale;
-	        return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-	    } catch (FileNotFoundException e) {}
+	        in = new FileInputStream(f);
+	        Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+	        in.close();
+	        return bitmap;
+	    } catch (IOException e) {}
 	    return null;
 	}
 	public static Bitmap decodeFileWithResolutionChange(File file, int MAX_RESOLUTION){
@@ -102,9 +106,10 @@ public class ImageFileHandler {
 	public static Bitmap applyOrientation(Bitmap bitmap, File bitmapFile, boolean isHaveToOverrideFile) {
 	    ExifInterface exif = null;
 		try {
-			// If the EXIF read fails, exif stays null and the switch below throws.
 			exif = new ExifInterface(bitmapFile.getAbsolutePath());
 		} catch (IOException e1) {
+			// Without readable EXIF data the orientation is unknown, so the same bitmap is returned.
+			return bitmap;
 		}
 	    int rotation = 0;
 	    switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {

@@ -72,20 +72,24 @@ public class LazyAudioLoading extends AsyncTask<Void, ListView, Void> {
 			
 	        int image_column_index = imagecursor.getColumnIndex(MediaStore.Audio.Media._ID); 
 			// getCount is read again on every pass, and requery can change it while the loop runs.
-			for (int i = 0; i < imagecursor.getCount(); i++) { 
+			for (int i = 0; i < imagecursor.getCount() && !isCancelled(); i++) { 
 				imagecursor.requery();
 				if (!imagecursor.isClosed()){
 					imagecursor.moveToPosition(i); 
 					int id = imagecursor.getInt(image_column_index); 
 					int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Audio.Media.DATA); 
-					String currentUrl = imagecursor.getString(dataColumnIndex);
+					final String currentUrl = imagecursor.getString(dataColumnIndex);
 
-					// data and thumbnailsselection grow together, so index i refers to the same
-					// file in both lists.
+					// data and thumbnailsselection grow together, on the UI thread where the adapter
+					// and the select button read them, so index i refers to the same file in both lists.
 					if (isHaveToBeAdded(currentUrl)) {
-						data.add(currentUrl);	
+						activity.runOnUiThread(new Runnable() {
+							public void run() {
+								data.add(currentUrl);	
 						
-						thumbnailsselection.add(false);
+								thumbnailsselection.add(false);
+							}
+						});
 					}
 					
 		            // The adapter is refreshed every VIRTUALIZATION_CONST rows instead of per row;

@@ -71,9 +71,9 @@ public class LazyFolderVideoLoading extends AsyncTask<Void, FolderPhoto, Void>
 		{
 			do {
 				int id = ciCursor.getInt(ciCursor.getColumnIndex(MediaStore.Video.Media._ID));
-				// One thumbnail query is run per video. The id is a numeric column value, so it is
-				// concatenated straight into the selection.
-				Cursor ci = activity.managedQuery( MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
+				// One thumbnail query is run per video, and its cursor is closed once read. The id is a
+				// numeric column value, so it is concatenated straight into the selection.
+				Cursor ci = activity.getContentResolver().query( MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
 		                thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + id, null, null);
 				
 	            VideoFolderInfo.VideoInfo info = new VideoFolderInfo().new VideoInfo();
@@ -86,12 +86,16 @@ public class LazyFolderVideoLoading extends AsyncTask<Void, FolderPhoto, Void>
 			            info.thumbPath = ci.getString(ci
 			                    .getColumnIndex(MediaStore.Video.Thumbnails.DATA));
 			        }
+			        ci.close();
 			        info.title = ciCursor.getString(ciCursor
 					            .getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
 			        info.mimeType = ciCursor.getString(ciCursor
 					            .getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
-				    // Unlike the other folder loaders there is no catch here: a path with fewer
-				    // than two slashes, or a null path, throws and ends the load.
+				    // A null path is skipped, as the other folder loaders do. Unlike them there is no
+				    // catch here: a path with fewer than two slashes throws and ends the load.
+				    if (info.filePath == null) {
+				    	continue;
+				    }
 				    int secondPathDelimiter = info.filePath.lastIndexOf("/");
 					int firstPathDelimiter = info.filePath.lastIndexOf("/", secondPathDelimiter - 1);
 					String folderName = info.filePath.substring(firstPathDelimiter + 1, secondPathDelimiter);

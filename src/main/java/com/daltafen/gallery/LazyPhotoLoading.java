@@ -78,21 +78,25 @@ public class LazyPhotoLoading extends AsyncTask<Void, GridView, Void> {
 		
         int image_column_index = imagecursor.getColumnIndex(MediaStore.Images.Media._ID); 
 		// getCount is evaluated on every iteration, after each requery.
-		for (int i = 0; i < imagecursor.getCount(); i++) 
+		for (int i = 0; i < imagecursor.getCount() && !isCancelled(); i++) 
 		{ 
 			imagecursor.requery();
 			if (!imagecursor.isClosed()){
 				imagecursor.moveToPosition(i); 
 				int id = imagecursor.getInt(image_column_index); 
 				int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Images.Media.DATA); 
-				String currentUrl = imagecursor.getString(dataColumnIndex);
+				final String currentUrl = imagecursor.getString(dataColumnIndex);
 	
 				// data and thumbnailsselection are appended together so that their indexes stay
-				// aligned.
+				// aligned, on the UI thread where the adapter and the select button read them.
 				if (isHaveToBeAdded(currentUrl)) {
-					data.add(currentUrl);	
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							data.add(currentUrl);	
 					
-					thumbnailsselection.add(false);
+							thumbnailsselection.add(false);
+						}
+					});
 				}
 	            // The grid is refreshed in batches of VIRTUALIZATION_CONST rows, and the final
 	            // call after the loop shows the rest.

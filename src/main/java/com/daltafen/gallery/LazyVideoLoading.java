@@ -77,16 +77,17 @@ public class LazyVideoLoading extends AsyncTask<Void, GridView, Void> {
 
 		// The LIKE filter only narrows the query; isHaveToBeAdded then keeps only files whose
 		// direct parent folder is folderToSearch.
-		String selected = "_data like '%/" + folderToSearch + "/%'";
+		String selected = "_data like ?";
+		String[] selectionArgs = { "%/" + folderToSearch + "/%" };
 
 		imagecursor = activity.managedQuery(
 				Video.Media.EXTERNAL_CONTENT_URI, columns_videos, selected,
-				null, orderBy);
+				selectionArgs, orderBy);
 		int image_column_index = imagecursor.getColumnIndex(Media._ID);
 		int video_duration_index = imagecursor
 				.getColumnIndex("duration");
 
-		for (int i = 0; i < imagecursor.getCount(); i++) {
+		for (int i = 0; i < imagecursor.getCount() && !isCancelled(); i++) {
 			imagecursor.requery();
 			if (imagecursor.isClosed()) {
 				continue;
@@ -99,19 +100,24 @@ public class LazyVideoLoading extends AsyncTask<Void, GridView, Void> {
 			// A row that fails the folder check adds nothing to any list, keeping the lists
 			// aligned.
 			if (isHaveToBeAdded(currentUrl)) {
-				data.add(currentUrl);
+				final String url = currentUrl;
 			 
-				Bitmap currentBitmap = Video.Thumbnails.getThumbnail(
+				final Bitmap currentBitmap = Video.Thumbnails.getThumbnail(
 						activity.getContentResolver(), id,
 						Video.Thumbnails.MINI_KIND, null);
 				
 				ImageFileHandler.applyOrientation(currentBitmap, new File(currentUrl), true);
 				
-				int duration = imagecursor.getInt(video_duration_index);
-				durations.add(duration);
-
-				thumbnails.add(currentBitmap);
-				thumbnailsselection.add(false);
+				final int duration = imagecursor.getInt(video_duration_index);
+				// The lists grow on the UI thread, where the adapter and the select button read them.
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						data.add(url);
+						durations.add(duration);
+						thumbnails.add(currentBitmap);
+						thumbnailsselection.add(false);
+					}
+				});
 			}
 			// Refreshes the grid every VIRTUALIZATION_CONST rows (with 10: at i = 0, 10, 20 and so
 			// on) instead of after every row.
