@@ -165,9 +165,10 @@ public class MyDiary extends SherlockFragmentActivity implements ActionBar.TabLi
 			int lastTimeTab = savedInstanceState.getInt(TAB_BUNDLE_ITEM_NAME);
 			if (lastTimeTab == TAB_ALL_DAYS_SELECTED) {
 				activeFragment = allDaysFragment;
-				// Selecting the tab calls onTabSelected, which places the matching fragment in the
-				// container.
-				allDaysTab.select();
+				// Adding the first tab has selected it already, so selecting it again would only
+				// reselect it: its fragment replaces the restored one in the container here.
+				getSupportFragmentManager().beginTransaction()
+						.replace(R.id.fragment_container, activeFragment).commit();
 			} else if (lastTimeTab == TAB_FAVORITES_SELECTED) {
 				activeFragment = favoritesFragment;
 				favoritesTab.select();

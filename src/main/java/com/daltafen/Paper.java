@@ -67,11 +67,11 @@ public class Paper extends SherlockFragmentActivity {
 
 		ab.setDisplayShowTitleEnabled(false);
 
-		// A fresh fragment is added on every onCreate, including after recreation.
+		// A fresh fragment is made on every onCreate; after recreation it replaces the restored one.
 		paperFragment = new PaperFragment(day, tabContext);
 		paperFragment.setRetainInstance(false);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.fragment_container, paperFragment);
+		ft.replace(R.id.fragment_container, paperFragment);
 		ft.commit();
 	}
 

@@ -396,8 +396,6 @@ public class SettingPreference extends SherlockPreferenceActivity {
 		if (checkIcon()) {
 			exportPrefDropBox.setIcon(getResources().getDrawable(R.drawable.settings_import_dropbox));
 		}
-		// The Dropbox import preference below is given this same key, so both read and write one
-		// stored value.
 		exportPrefDropBox.setKey("preference_export_dropbox_key");
 		exportPrefDropBox.setSummary(getResources().getString(R.string.backup_text_dropbox_short));
 		exportPrefDropBox.setTitle(getResources().getString(R.string.backup_dialog_dropbox));
@@ -411,8 +409,7 @@ public class SettingPreference extends SherlockPreferenceActivity {
 		if (checkIcon()) {
 			importPrefDropBox.setIcon(getResources().getDrawable(R.drawable.settings_export_dropbox));
 		}
-		// Same key as the Dropbox export preference above.
-		importPrefDropBox.setKey("preference_export_dropbox_key");
+		importPrefDropBox.setKey("preference_import_dropbox_key");
 		importPrefDropBox.setSummary(getResources().getString(R.string.restore_text_dropbox_short));
 		importPrefDropBox.setTitle(getResources().getString(R.string.restore_dialog_dropbox));
 		categoryDiaryBackup.addPreference(importPrefDropBox);

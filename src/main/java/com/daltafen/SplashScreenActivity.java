@@ -21,6 +21,9 @@ public class SplashScreenActivity extends Activity {
 	/** Keeps the SharedPreferences */
 	private SharedPreferences prefs;
 
+	/** Opens the next screen when the splash's four seconds are over. */
+	private SplashHandler mHandler;
+
 	/** (non-Javadoc)
 	 * @see android.app.Activity#onCreate(android.os.Bundle)
 	 */
@@ -37,12 +40,28 @@ public class SplashScreenActivity extends Activity {
 		// We need the prefs to check whether an Application Password is used.
 		prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
 		// Created on the main thread, so the handler posts back to the UI thread after the delay.
-		SplashHandler mHandler = new SplashHandler();
+		mHandler = new SplashHandler();
 		setContentView(R.layout.splash);
 		Message msg = new Message();
 		msg.what = 0;
 		// Fixed four-second splash; msg.what is not used to choose the next screen.
 		mHandler.sendMessageDelayed(msg, 4000);
+	}
+
+	/**
+	 * Leaving the splash before its four seconds are over stops them, so the next screen does not
+	 * open after the user left; coming back to it starts them again.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mHandler.removeMessages(0);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mHandler.sendEmptyMessageDelayed(0, 4000);
 	}
 
 	/**

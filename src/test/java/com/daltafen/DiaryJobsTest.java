@@ -38,13 +38,17 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -142,6 +146,18 @@ public class DiaryJobsTest {
 		assertEquals(View.VISIBLE, prompt.getVisibility());
 		diary.findViewById(R.id.fragment_all_days_craete_btn_ok).performClick();
 		assertEquals(View.GONE, prompt.getVisibility());
+	}
+
+	@Test
+	public void splashLeftBeforeItsFourSecondsOpensNothing() {
+		ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		splash.pause().stop();
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+		// Back on it again, it waits its four seconds anew
+		splash.restart().resume();
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		assertEquals(MyDiary.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ import com.facebook.Session;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
@@ -114,6 +117,16 @@ public class PaperJobsTest {
 		assertNotEquals(shownDate, text(paper, R.id.day_date_edit));
 		assertEquals(paper.getString(R.string.succ_save), ShadowToast.getTextOfLatestToast());
 		assertFalse(text.isEnabled());
+	}
+
+	@Test
+	public void turnedScreenHoldsOnePage() {
+		Activity paper = Screens.recreate(openWalk());
+		assertEquals("Walk", text(paper, R.id.txtTicker));
+		StringWriter dump = new StringWriter();
+		((FragmentActivity) paper).getSupportFragmentManager().dump("", null, new PrintWriter(dump), null);
+		// The page restored with the screen is replaced, not kept under the new one
+		assertEquals(1, dump.toString().split("Added Fragments:")[1].split("\n\\S")[0].trim().split("\n").length);
 	}
 
 	@Test

@@ -3,9 +3,13 @@ package com.daltafen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Window;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.concurrent.TimeUnit;
 
@@ -53,6 +57,19 @@ public final class Screens {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Turns the screen as a rotation does: it saves its state and goes, and a new one starts from that state. */
+	public static Activity recreate(Activity activity) {
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		Bundle state = new Bundle();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnSaveInstanceState(activity, state);
+		instrumentation.callActivityOnStop(activity);
+		instrumentation.callActivityOnDestroy(activity);
+		Activity again = Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
+		idle();
+		return again;
 	}
 
 	/** Taps the options menu item with this title, as the action bar does (items are told apart by title). */

@@ -125,6 +125,18 @@ public class TabsJobsTest {
 	}
 
 	@Test
+	public void allDaysActionsAfterTheScreenTurns() {
+		day("Walk", 1000, 1000);
+		Activity a = Screens.recreate(Screens.start());
+		context((ListView) a.findViewById(R.id.all_days_list), "Walk", 3);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_edit_day).getVisibility());
+		// Back first closes the edit panel, as before the turn
+		a.onBackPressed();
+		assertFalse(a.isFinishing());
+		assertEquals(View.GONE, a.findViewById(R.id.ll_edit_day).getVisibility());
+	}
+
+	@Test
 	public void titlesEmptyOrOver255AreRefused() {
 		day("Walk", 1000, 1000);
 		Activity a = Screens.start();
@@ -190,7 +202,7 @@ public class TabsJobsTest {
 		}
 	}
 
-	/** Rates B with five stars, then removes A, in the given tab. */
+	/** Rates B with five stars, then removes C, in the given tab. */
 	private void rateAndRemove(boolean fav) {
 		day("A", 1000, 1000);
 		day("B", 1100, 1100);
@@ -211,9 +223,11 @@ public class TabsJobsTest {
 		rate.findViewById(R.id.rate_btn_rate).performClick();
 		list = (ListView) a.findViewById(fav ? R.id.favorite_days_list : R.id.bad_days_list);
 		assertEquals("5", text(rowView(list, "B"), rateText));
-		context(list, "A", 0);
-		assertEquals("B C", titles(list));
-		assertFalse(fav ? dao.selectSpecificFavDay(new Day("A")) : dao.selectSpecificHatedDay(new Day("A")));
+		// The list keeps its sort order (last created first)
+		assertEquals("C B A", titles(list));
+		context(list, "C", 0);
+		assertEquals("B A", titles(list));
+		assertFalse(fav ? dao.selectSpecificFavDay(new Day("C")) : dao.selectSpecificHatedDay(new Day("C")));
 	}
 
 	@Test

@@ -181,7 +181,7 @@ public class AllDaysFragment extends SherlockFragment implements DayFragment, Di
     private void prepareUIHandler() {
     	
     	// Static field, so the handler from the most recent view creation replaces any earlier
-    	// one.
+    	// one; onDestroyView clears it.
     	updateUIHanler = new Handler() {
 			
     		@Override
@@ -381,6 +381,13 @@ public class AllDaysFragment extends SherlockFragment implements DayFragment, Di
         if (searchDialog != null) {
             searchDialog.dismiss();
         }
+    }
+    
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static handler holds this fragment, so it is let go with the view that made it
+        updateUIHanler = null;
     }
     
     @Override

@@ -78,8 +78,8 @@ public class BadFragment extends SherlockFragment implements DialogSearchRespons
   private AlertDialog          sortingDialog;
 
   /**
-   * This is static and replaced on each view creation. Sending it message what == -1 reloads the
-   * list without the slide-in animation.
+   * This is static, replaced on each view creation and cleared when the view goes. Sending it
+   * message what == -1 reloads the list without the slide-in animation.
    */
   public static Handler               updateUIHanler;
 
@@ -138,6 +138,14 @@ public class BadFragment extends SherlockFragment implements DialogSearchRespons
     }
 
     populate();
+  }
+
+  @Override
+  public void onDestroyView()
+  {
+    super.onDestroyView();
+    // The static handler holds this fragment, so it is let go with the view that made it
+    updateUIHanler = null;
   }
 
   private void attachListViewContextListenere()
@@ -569,22 +577,18 @@ public class BadFragment extends SherlockFragment implements DialogSearchRespons
         // 1, so the stored value stays 1-based.
         badDay.setRate(starContainerLayout.getChildCount());
         MainDAO.getInstance(getActivity()).updateBadDayRate(badDay);
-        // The dialog is hidden rather than dismissed. It is rebuilt on the next rate action.
-        rateDialog.hide();
+        // The dialog is dismissed. It is rebuilt on the next rate action.
+        rateDialog.dismiss();
 
         /*
          * We populate the bad days, each time the user rates the hated day.
          */
         badDays.clear();
 
-        // After rating, the list is always reloaded as first created first, whatever sort order or
-        // search range is active.
-        badDays = MainDAO.getInstance(getActivity()).selectAllBadDaysASC();
-        adapter = new BaseDiaryDayAdapter<BadDay>(getActivity(), badDays,
-            BaseDiaryDayAdapter.AdapterModes.HATED);
-
-        listWithBadDays.setAdapter(adapter);
-        adapter.notifyDataSetChanged();
+        // After rating, the list is reloaded in the active sort order and search range, without
+        // the slide-in.
+        populateWithAnimation = false;
+        populate();
       }
     });
   }

@@ -134,6 +134,13 @@ public class FavoritesFragment extends SherlockFragment implements DialogSearchR
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The static handler holds this fragment, so it is let go with the view that made it
+		FavoritesFragment.updateUIHanler = null;
+	}
+
+	@Override
 	public void populate() {
 		// gen the right call
 		String selectedSort = this.prefs.getString(getResources().getString(R.string.fav_days_sort_key),
@@ -319,8 +326,8 @@ public class FavoritesFragment extends SherlockFragment implements DialogSearchR
 	private void prepareUIHandler() {
 
 		// The handler is static so background workers can reach it without a fragment reference;
-		// each onCreateView replaces it with one bound to the current instance. Message -1 means
-		// reload the list.
+		// each onCreateView replaces it with one bound to the current instance, and onDestroyView
+		// clears it. Message -1 means reload the list.
 		FavoritesFragment.updateUIHanler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -431,16 +438,13 @@ public class FavoritesFragment extends SherlockFragment implements DialogSearchR
 				// set the rate
 				favDay.setRate(FavoritesFragment.this.starContainerLayout.getChildCount());
 				MainDAO.getInstance(getActivity()).updateFavDayRate(favDay);
-				FavoritesFragment.this.rateDialog.hide();
+				FavoritesFragment.this.rateDialog.dismiss();
 				/* update the list manually */
 				FavoritesFragment.this.favDays.clear();
-				// After rating, the list is reloaded in first-created order, not the stored sort,
-				// and the search range is ignored.
-				FavoritesFragment.this.favDays = MainDAO.getInstance(getActivity()).selectAllFavDaysASC();
-				FavoritesFragment.this.adapter = new BaseDiaryDayAdapter<FavoriteDay>(getActivity(),
-						FavoritesFragment.this.favDays, BaseDiaryDayAdapter.AdapterModes.FAV);
-				FavoritesFragment.this.listWithFavoriteDays.setAdapter(FavoritesFragment.this.adapter);
-				FavoritesFragment.this.adapter.notifyDataSetChanged();
+				// After rating, the list is reloaded in the stored sort and the search range, without
+				// the slide-in.
+				FavoritesFragment.this.populateWithAnimation = false;
+				FavoritesFragment.this.populate();
 			}
 		});
 	}

@@ -1193,6 +1193,7 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 				new int[] { R.attr.paper_empty_thumb });
 		// finally we get the resourceId we want
 		mEmptyImageThumResource = themesArray.getResourceId(0,0);
+		themesArray.recycle();
 	}
 
 	@Override
@@ -1213,6 +1214,7 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 			addToFavPressed.setVisibility(View.VISIBLE);
 			addToFavUnpressed.setVisibility(View.INVISIBLE);
 			addToHatedUnpressed.setVisibility(View.VISIBLE);
+			addToHatedPressed.setVisibility(View.INVISIBLE);
 		} else if(action==1){
 			addToFavUnpressed.setVisibility(View.VISIBLE);
 			addToFavPressed.setVisibility(View.INVISIBLE);
@@ -1220,6 +1222,7 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 			addToHatedPressed.setVisibility(View.VISIBLE);
 			addToHatedUnpressed.setVisibility(View.INVISIBLE);
 			addToFavUnpressed.setVisibility(View.VISIBLE);
+			addToFavPressed.setVisibility(View.INVISIBLE);
 		} else if(action==3){
 			addToHatedUnpressed.setVisibility(View.VISIBLE);
 			addToHatedPressed.setVisibility(View.INVISIBLE);

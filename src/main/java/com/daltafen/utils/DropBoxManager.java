@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -159,8 +160,12 @@ public class DropBoxManager {
 						+ exportDbPath + "mydiary_v2.db");
 				FileInputStream in = new FileInputStream(dbFile);
 				// Length is taken from the file so the upload size matches what is streamed.
-				mDBApi.putFileOverwrite("mydiary_v2.db", in, dbFile.length(),
-						null);
+				try {
+					mDBApi.putFileOverwrite("mydiary_v2.db", in, dbFile.length(),
+							null);
+				} finally {
+					in.close();
+				}
 
 			} catch (FileNotFoundException | DropboxException e) {
 				return false;
@@ -186,7 +191,8 @@ public class DropBoxManager {
 	}
 
 	/**
-	 * Downloads the pro-folder backup over the local database file, then reloads the database.
+	 * Downloads the pro-folder backup and puts it in place of the local database file, then reloads
+	 * the database.
 	 */
 	private class ImportDatabaseFromDropBox extends
 			AsyncTask<Void, Void, Boolean> {
@@ -206,16 +212,25 @@ public class DropBoxManager {
 			try {
 				File dbFileToDelete = new File(Environment.getDataDirectory()
 						+ File.separator + "data" + File.separator
-						+ "com.daltafen.pro" + File.separator + "databases"
+						+ "com.daltafen" + File.separator + "databases"
 						+ File.separator + "mydiary_v2.db");
+				// The backup is downloaded beside the database and replaces it only when complete.
+				File download = new File(dbFileToDelete.getPath() + ".download");
 
 				// get the backup file
-				OutputStream out = new FileOutputStream(dbFileToDelete);
-				mDBApi.getFile("Apps/Your_Diary_Pro/mydiary_v2.db", null, out,
-						null);
+				OutputStream out = new FileOutputStream(download);
+				try {
+					mDBApi.getFile("Apps/Your_Diary_Pro/mydiary_v2.db", null, out,
+							null);
+				} finally {
+					out.close();
+				}
+				if (!download.renameTo(dbFileToDelete)) {
+					return false;
+				}
 				// Reloads the database so reads see the restored file.
 				MainDAO.getInstance(ctx).refrestDB();
-			} catch (FileNotFoundException | DropboxException e) {
+			} catch (IOException | DropboxException e) {
 				return false;
 			}
 			return true;
@@ -257,14 +272,23 @@ public class DropBoxManager {
 			try {
 				File dbFileToDelete = new File(Environment.getDataDirectory()
 						+ File.separator + "data" + File.separator
-						+ "com.daltafen.pro" + File.separator + "databases"
+						+ "com.daltafen" + File.separator + "databases"
 						+ File.separator + "mydiary_v2.db");
+				// The backup is downloaded beside the database and replaces it only when complete.
+				File download = new File(dbFileToDelete.getPath() + ".download");
 
 				// get the backup file
-				OutputStream out = new FileOutputStream(dbFileToDelete);
-				mDBApi.getFile("Apps/Your_Diary/mydiary_v2.db", null, out, null);
+				OutputStream out = new FileOutputStream(download);
+				try {
+					mDBApi.getFile("Apps/Your_Diary/mydiary_v2.db", null, out, null);
+				} finally {
+					out.close();
+				}
+				if (!download.renameTo(dbFileToDelete)) {
+					return false;
+				}
 				MainDAO.getInstance(ctx).refrestDB();
-			} catch (FileNotFoundException | DropboxException e) {
+			} catch (IOException | DropboxException e) {
 				return false;
 			}
 			return true;

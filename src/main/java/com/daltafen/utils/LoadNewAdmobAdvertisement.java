@@ -6,7 +6,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 
 /**
- * Loads a new ad into the given view in the background.
+ * Loads a new ad into the given view from a background task; the view is touched on the UI thread.
  */
 public class LoadNewAdmobAdvertisement extends AsyncTask<Void, Void, Void> {
 
@@ -18,8 +18,8 @@ public class LoadNewAdmobAdvertisement extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		admobView.loadAd(new AdRequest());
-		// Publishes with no values; onProgressUpdate only calls the base method.
+		// Publishes with no values; onProgressUpdate loads the ad on the UI thread, which alone may
+		// touch the view.
 		publishProgress();
 		return null;
 	}
@@ -27,6 +27,7 @@ public class LoadNewAdmobAdvertisement extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onProgressUpdate(Void... values) {
 		super.onProgressUpdate(values);
+		admobView.loadAd(new AdRequest());
 	}
 
 }
