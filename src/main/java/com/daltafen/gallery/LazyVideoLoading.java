@@ -96,12 +96,10 @@ public class LazyVideoLoading extends AsyncTask<Void, GridView, Void> {
 			int id = imagecursor.getInt(image_column_index);
 
 			int dataColumnIndex = imagecursor.getColumnIndex(Media.DATA);
-			String currentUrl = imagecursor.getString(dataColumnIndex);
+			final String currentUrl = imagecursor.getString(dataColumnIndex);
 			// A row that fails the folder check adds nothing to any list, keeping the lists
 			// aligned.
 			if (isHaveToBeAdded(currentUrl)) {
-				final String url = currentUrl;
-			 
 				final Bitmap currentBitmap = Video.Thumbnails.getThumbnail(
 						activity.getContentResolver(), id,
 						Video.Thumbnails.MINI_KIND, null);
@@ -112,7 +110,7 @@ public class LazyVideoLoading extends AsyncTask<Void, GridView, Void> {
 				// The lists grow on the UI thread, where the adapter and the select button read them.
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						data.add(url);
+						data.add(currentUrl);
 						durations.add(duration);
 						thumbnails.add(currentBitmap);
 						thumbnailsselection.add(false);
