@@ -18,7 +18,7 @@ public class AllAudiosForFolderActivity extends SherlockFragmentActivity {
 
   private ListView audiosList;
 
-  private LazyAudioLoading lazyPhoto;
+  private LazyAudioLoading lazyAudio;
   private List<Boolean> thumbnailsselection;
   private List<String> data;
   public static final String SELECTED_PHOTOS_URI = "selected_photo_uri";
@@ -46,15 +46,15 @@ public class AllAudiosForFolderActivity extends SherlockFragmentActivity {
 
     int audiosCount = getIntent().getIntExtra("key_audios_current_count", -1);
 
-    lazyPhoto = new LazyAudioLoading(AllAudiosForFolderActivity.this, audiosList, thumbnailsselection, data,
+    lazyAudio = new LazyAudioLoading(AllAudiosForFolderActivity.this, audiosList, thumbnailsselection, data,
         folderToSearch, chosenDay, audiosCount);
-    lazyPhoto.execute();
+    lazyAudio.execute();
   }
 
   @Override
   public void onBackPressed() {
-    if (lazyPhoto != null && lazyPhoto.getStatus() == AsyncTask.Status.RUNNING) {
-      lazyPhoto.cancel(true);
+    if (lazyAudio != null && lazyAudio.getStatus() == AsyncTask.Status.RUNNING) {
+      lazyAudio.cancel(true);
     }
     super.onBackPressed();
 
@@ -64,8 +64,8 @@ public class AllAudiosForFolderActivity extends SherlockFragmentActivity {
   public boolean onOptionsItemSelected(MenuItem item) {
     boolean superClass = true;
     if (item.getItemId() == android.R.id.home) {
-      if (lazyPhoto != null && lazyPhoto.getStatus() == AsyncTask.Status.RUNNING) {
-        lazyPhoto.cancel(true);
+      if (lazyAudio != null && lazyAudio.getStatus() == AsyncTask.Status.RUNNING) {
+        lazyAudio.cancel(true);
       }
       finish();
     } else {

@@ -61,7 +61,7 @@ public class GalleryActivity extends SherlockFragmentActivity implements Fragmen
     ab.setLogo(null);
 
     View home =
-        findViewById(Build.VERSION.SDK_INT >= 11 ? android.R.id.home : R.id.abs__home);
+        findViewById(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? android.R.id.home : R.id.abs__home);
     // hack for hiding the home icon
 
     if (home != null && home.getParent() != null) {
@@ -136,7 +136,7 @@ public class GalleryActivity extends SherlockFragmentActivity implements Fragmen
 
   }
 
-  public void setPhotoCustomAb(RelativeLayout customView) {
+  public void setAudioCustomAb(RelativeLayout customView) {
     this.audiosCustomFragment = customView;
     setCurrentActiveFragment(1);
 

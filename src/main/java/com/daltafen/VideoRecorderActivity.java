@@ -56,15 +56,15 @@ public class VideoRecorderActivity extends FragmentActivity implements SurfaceHo
 	/**
 	 * 1000 * 60 * 5 = 300000 ms.
 	 */
-	public static final int MAX_VIDEO_DUATION_IN_MS = 1000 * 60 * 5; // 5 min
+	public static final int MAX_VIDEO_DURATION_IN_MS = 1000 * 60 * 5; // 5 min
 	/**
 	 * In bytes, passed to setMaxFileSize.
 	 */
 	public static final long MAX_VIDEO_FILE_SIZE = 26112000L;
 
-	private static final int PREFERED_WIDTH = 640; // We need 4:3
-	private static final int PREFERED_HEIGHT = 480;
-	private static final int PREFERED_VIDEO_BITRATE = 2048000;
+	private static final int PREFERRED_WIDTH = 640; // We need 4:3
+	private static final int PREFERRED_HEIGHT = 480;
+	private static final int PREFERRED_VIDEO_BITRATE = 2048000;
 	private static final float DEFAULT_CAMERA_BRIGHTNESS = 0.7f;
 
 	private static final int MSG_UPDATE_RECORD_TIME = 1000;
@@ -333,7 +333,7 @@ public class VideoRecorderActivity extends FragmentActivity implements SurfaceHo
 
 	private void createVideoPath() {
 		try {
-			File currentVideoFile = MediaUtils.getOutputMediaFile(2);
+			File currentVideoFile = MediaUtils.getOutputMediaFile(MediaUtils.MEDIA_TYPE_VIDEO);
 			mCameraVideoFilename = currentVideoFile.toString();
 			Log.v(LOG_TAG, "Current camera video filename: " + mCameraVideoFilename);
 		} catch (Exception e) {
@@ -421,7 +421,7 @@ public class VideoRecorderActivity extends FragmentActivity implements SurfaceHo
 
 		logSupportedVideoSizes(mSupportedVideoSizes);
 
-		mOptimalVideoSize = getOptimalVideoSize(mSupportedVideoSizes, PREFERED_WIDTH, PREFERED_HEIGHT);
+		mOptimalVideoSize = getOptimalVideoSize(mSupportedVideoSizes, PREFERRED_WIDTH, PREFERRED_HEIGHT);
 		Log.v(LOG_TAG, "optimalVideoSize[w=" + mOptimalVideoSize.width + ", h=" + mOptimalVideoSize.height + "]");
 
 		Log.v(LOG_TAG, "HQ Video frame rate: " + mHQProfile.videoFrameRate + " fps");
@@ -459,7 +459,7 @@ public class VideoRecorderActivity extends FragmentActivity implements SurfaceHo
 
 		// Uses the smaller of 2048000 and the HQ profile bitrate, so the profile's maximum is
 		// never exceeded.
-		optimalBitrate = PREFERED_VIDEO_BITRATE > mHQProfile.videoBitRate ? mHQProfile.videoBitRate : PREFERED_VIDEO_BITRATE;
+		optimalBitrate = PREFERRED_VIDEO_BITRATE > mHQProfile.videoBitRate ? mHQProfile.videoBitRate : PREFERRED_VIDEO_BITRATE;
 
 		Log.v(LOG_TAG, "Optimal video bitrate: " + optimalBitrate);
 
@@ -568,7 +568,7 @@ public class VideoRecorderActivity extends FragmentActivity implements SurfaceHo
 		mMediaRecorder.setAudioEncodingBitRate(mHQProfile.audioBitRate);
 
 		// Set video and file restrictions
-		mMediaRecorder.setMaxDuration(MAX_VIDEO_DUATION_IN_MS);
+		mMediaRecorder.setMaxDuration(MAX_VIDEO_DURATION_IN_MS);
 		mMediaRecorder.setMaxFileSize(MAX_VIDEO_FILE_SIZE);
 
 		createVideoPath();
@@ -709,14 +709,14 @@ public class VideoRecorderActivity extends FragmentActivity implements SurfaceHo
 
 		// Starting a minute before reaching the max duration
 		// limit, we'll countdown the remaining time instead.
-		boolean countdownRemainingTime = (delta >= MAX_VIDEO_DUATION_IN_MS - 60000);
+		boolean countdownRemainingTime = (delta >= MAX_VIDEO_DURATION_IN_MS - 60000);
 
 		long deltaAdjusted = delta % 1000;
 		// The next tick lands on a whole second, e.g. delta 1250 waits 750 ms.
 		long nextUpdateDelay = 1000 - deltaAdjusted;
 		long seconds;
 		if (countdownRemainingTime) {
-			delta = Math.max(0, MAX_VIDEO_DUATION_IN_MS - delta);
+			delta = Math.max(0, MAX_VIDEO_DURATION_IN_MS - delta);
 			// Remaining time rounds up, so 59001 ms left shows 01:00 and 0 shows only when the
 			// limit is hit.
 			seconds = (delta + 999) / 1000;

@@ -28,7 +28,7 @@ public class AudioMainAdapter extends ArrayAdapter<GalleryBaseObject> {
 
 	public AudioMainAdapter(Context context, List<GalleryBaseObject> objects) {
 		super(context, 0, objects);
-		initLongClickSelectedionColor();
+		initLongClickSelectionColor();
 	}
 
 	@Override
@@ -107,8 +107,7 @@ public class AudioMainAdapter extends ArrayAdapter<GalleryBaseObject> {
 	 * returned. Example: "a/b/c.3gp" gives "c.3gp".
 	 */
 	private String exportOnlyAudioFileName(String path) {
-		String audioTxt = new String(path);
-		return audioTxt.substring(audioTxt.lastIndexOf("/") + 1);
+		return path.substring(path.lastIndexOf("/") + 1);
 	}
 
 	private class GalleryAudioListener implements View.OnClickListener, View.OnLongClickListener {
@@ -156,7 +155,7 @@ public class AudioMainAdapter extends ArrayAdapter<GalleryBaseObject> {
 		this.mActionListener = audiosFragment;
 	}
 
-	private void initLongClickSelectedionColor() {
+	private void initLongClickSelectionColor() {
 		// Resolves action_bar_text_color from the current app theme.
 		TypedArray themesArray = getContext().getTheme().obtainStyledAttributes(ThemesManager.getCorrectThemeId(getContext()), new int[] { R.attr.action_bar_text_color });
 		// Falls back to 0 if the attribute is missing, and getColor(0) would then fail on long

@@ -103,7 +103,6 @@ public class LazyAudioAdapter extends BaseAdapter {
 	}
 
 	private String exportOnlyAudioFileName(String path) {
-		String audioTxt = new String(path);
-		return audioTxt.substring(audioTxt.lastIndexOf("/") + 1);
+		return path.substring(path.lastIndexOf("/") + 1);
 	}
 }

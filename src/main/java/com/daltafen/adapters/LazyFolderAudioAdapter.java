@@ -32,10 +32,10 @@ public class LazyFolderAudioAdapter extends BaseAdapter {
 	private Day chosenDay;
 	private int mCurrentAudiosCount = 0;
 	
-	public LazyFolderAudioAdapter(Activity activity, List<FolderPhoto> data, GalleryLoaderable lazyFolderPhotoLoading, Day chosenDay, int currentAudiosCount) {
+	public LazyFolderAudioAdapter(Activity activity, List<FolderPhoto> data, GalleryLoaderable galleryLoader, Day chosenDay, int currentAudiosCount) {
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.data = data;
-		this.galleryLoader = lazyFolderPhotoLoading;
+		this.galleryLoader = galleryLoader;
 		this.chosenDay = chosenDay;
 		this.mCurrentAudiosCount = currentAudiosCount;
 	}
@@ -62,9 +62,9 @@ public class LazyFolderAudioAdapter extends BaseAdapter {
 		// carries stale text or tag.
 		convertView = inflater.inflate(R.layout.folders_audio, null);
 		TextView title = (TextView)convertView.findViewById(R.id.folderName);
-		TextView photosCount = (TextView)convertView.findViewById(R.id.folderCounter);
+		TextView audiosCount = (TextView)convertView.findViewById(R.id.folderCounter);
 		title.setText(data.get(position).getFolderName());
-		photosCount.setText(String.valueOf(data.get(position).getPhotos().size()));
+		audiosCount.setText(String.valueOf(data.get(position).getPhotos().size()));
 		// The folder name is stored as the tag because the click handler reads it back to find the
 		// folder; two folders with the same name resolve to the first match.
 		convertView.setTag(title.getText());
@@ -108,9 +108,9 @@ public class LazyFolderAudioAdapter extends BaseAdapter {
 				
 				// May be null when no folder name matches the tag; the null list is then passed on
 				// as the extra.
-				ArrayList<String> allPhotosForSelectedFolder = exportAllAudiosForFolder((String) v.getTag());
+				ArrayList<String> allAudiosForSelectedFolder = exportAllAudiosForFolder((String) v.getTag());
 				
-				audioGalleryIntent.putStringArrayListExtra("folder_photos", allPhotosForSelectedFolder);
+				audioGalleryIntent.putStringArrayListExtra("folder_photos", allAudiosForSelectedFolder);
 				audioGalleryIntent.putExtra("key_audios_current_count", mCurrentAudiosCount);
 				
 				v.getContext().startActivity(audioGalleryIntent);

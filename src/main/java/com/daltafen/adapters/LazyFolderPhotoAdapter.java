@@ -178,12 +178,10 @@ public class LazyFolderPhotoAdapter extends BaseAdapter {
 			private ArrayList<String> exportAllPhotosForFolder(String searchForFolder) {
 
 				for (int i = 0; i < data.size(); i++) {
-					ArrayList<String> filesInTheFolder = null;
 					if (data.get(i).getFolderName().equals(searchForFolder)) {
 						// Returns the folder's own list cast to ArrayList, not a copy; the cast
 						// throws ClassCastException if getPhotos() returns another List type.
-						filesInTheFolder = (ArrayList<String>) data.get(i).getPhotos();
-						return filesInTheFolder;
+						return (ArrayList<String>) data.get(i).getPhotos();
 					}
 				}
 

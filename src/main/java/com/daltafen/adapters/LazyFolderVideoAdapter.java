@@ -37,10 +37,10 @@ public class LazyFolderVideoAdapter extends BaseAdapter {
 	private int currentVideosCount;
 
 	public LazyFolderVideoAdapter(Activity activity, List<VideoFolderInfo> data,
-			GalleryLoaderable lazyFolderPhotoLoading, Day chosenDay, int currentVideosCount) {
+			GalleryLoaderable galleryLoader, Day chosenDay, int currentVideosCount) {
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.data = data;
-		this.galleryLoader = lazyFolderPhotoLoading;
+		this.galleryLoader = galleryLoader;
 		this.chosenDay = chosenDay;
 		this.currentVideosCount = currentVideosCount;
 		initImageOptions();
@@ -77,9 +77,9 @@ public class LazyFolderVideoAdapter extends BaseAdapter {
 		ImageView imageView4 = (ImageView) convertView.findViewById(R.id.thumb4);
 		
 		TextView title = (TextView) convertView.findViewById(R.id.folderName);
-		TextView photosCount = (TextView) convertView.findViewById(R.id.folderCounter);
+		TextView videosCount = (TextView) convertView.findViewById(R.id.folderCounter);
 		title.setText(data.get(position).folderName);
-		photosCount.setText(String.valueOf(data.get(position).files.size()));
+		videosCount.setText(String.valueOf(data.get(position).files.size()));
 		if (data.get(position).folderName.equals("Your Diary")){System.out.println("");}
 		int counter = 0;
 		while (counter < data.get(position).files.size() && counter <= 3) {	
@@ -132,9 +132,9 @@ public class LazyFolderVideoAdapter extends BaseAdapter {
 
 				galleryVideoIntent.putExtra("day_object", chosenDay);
 
-				ArrayList<String> allPhotosForSelectedFolder = exportAllPhotosForFolder((String) v.getTag());
+				ArrayList<String> allVideosForSelectedFolder = exportAllVideosForFolder((String) v.getTag());
 
-				galleryVideoIntent.putStringArrayListExtra("folder_photos", allPhotosForSelectedFolder);
+				galleryVideoIntent.putStringArrayListExtra("folder_photos", allVideosForSelectedFolder);
 				galleryVideoIntent.putExtra("key_videos_current_count", currentVideosCount);
 
 				v.getContext().startActivity(galleryVideoIntent);
@@ -142,7 +142,7 @@ public class LazyFolderVideoAdapter extends BaseAdapter {
 
 			// Builds a new list of the video file paths, not the thumbnail paths; returns null
 			// when no folder name matches.
-			private ArrayList<String> exportAllPhotosForFolder(String searchForFolder) {
+			private ArrayList<String> exportAllVideosForFolder(String searchForFolder) {
 
 				for (int i = 0; i < data.size(); i++) {
 					if (data.get(i).folderName.equals(searchForFolder)) {

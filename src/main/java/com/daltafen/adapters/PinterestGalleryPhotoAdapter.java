@@ -20,7 +20,7 @@ import com.daltafen.utils.ThemesManager;
 import java.util.List;
 
 /**
- * Grid of the day's photos, the photo counterpart of PinteresGalleryVideoAdapter. A long press
+ * Grid of the day's photos, the photo counterpart of PinterestGalleryVideoAdapter. A long press
  * toggles an item's selected state, and clicks go to the listener set through setActionListener.
  */
 public class PinterestGalleryPhotoAdapter extends ArrayAdapter<GalleryBaseObject> {
@@ -37,7 +37,7 @@ public class PinterestGalleryPhotoAdapter extends ArrayAdapter<GalleryBaseObject
 
 		initImageOptions();
 		mImageLoader = ImageLoader.getInstance();
-		initEmptyThumbFragmentResource();
+		initLongClickSelectionColor();
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class PinterestGalleryPhotoAdapter extends ArrayAdapter<GalleryBaseObject
 		ImageView deleteImage;
 	}
 
-	private void initEmptyThumbFragmentResource() {
+	private void initLongClickSelectionColor() {
 		// Reads one theme attribute, the colour resource of selected items; index 0 of the typed
 		// array is this attribute.
 		int[] attrs = new int[] { R.attr.action_bar_text_color /* index 0 */};
@@ -107,8 +107,8 @@ public class PinterestGalleryPhotoAdapter extends ArrayAdapter<GalleryBaseObject
 		View convertView;
 		private int position;
 
-		public GalleryPhotoListener(View converView, int position) {
-			this.convertView = converView;
+		public GalleryPhotoListener(View convertView, int position) {
+			this.convertView = convertView;
 			this.position = position;
 		}
 

@@ -23,7 +23,7 @@ import com.daltafen.GalleryActivity;
 import com.daltafen.PaidActivity;
 import com.daltafen.R;
 import com.daltafen.VideoRecorderActivity;
-import com.daltafen.adapters.PinteresGalleryVideoAdapter;
+import com.daltafen.adapters.PinterestGalleryVideoAdapter;
 import com.daltafen.cmn.Day;
 import com.daltafen.cmn.GalleryVideoBaseObject;
 import com.daltafen.db.MainDAO;
@@ -40,7 +40,7 @@ public class VideosFragment extends SherlockFragment implements GalleryItemsList
 	private ArrayList<GalleryVideoBaseObject> allVideos;
 
 	private Day day;
-	private PinteresGalleryVideoAdapter mVideoAdapter;
+	private PinterestGalleryVideoAdapter mVideoAdapter;
 	private MultiColumnListView mAdapterView;
 	private RelativeLayout mParentView;
 	
@@ -239,7 +239,7 @@ public class VideosFragment extends SherlockFragment implements GalleryItemsList
 	private void initView(LayoutInflater inflater) {
 		mParentView = (RelativeLayout) inflater.inflate(R.layout.fragment_video_gallery, null);
 		mAdapterView = (MultiColumnListView) mParentView.findViewById(R.id.list);
-		mVideoAdapter = new PinteresGalleryVideoAdapter(getActivity(), new ArrayList<GalleryVideoBaseObject>(0));
+		mVideoAdapter = new PinterestGalleryVideoAdapter(getActivity(), new ArrayList<GalleryVideoBaseObject>(0));
 		mVideoAdapter.setActionListener(this);
 		mAdapterView.setAdapter(mVideoAdapter);
 	}

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  * Grid of video thumbnails with durations. A long press toggles an item's selected state, and
  * clicks go to the listener set through setActionListener.
  */
-public class PinteresGalleryVideoAdapter extends ArrayAdapter<GalleryVideoBaseObject> {
+public class PinterestGalleryVideoAdapter extends ArrayAdapter<GalleryVideoBaseObject> {
 
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions mImageOptions;
@@ -33,12 +33,12 @@ public class PinteresGalleryVideoAdapter extends ArrayAdapter<GalleryVideoBaseOb
 	private int mBgBorder;
 
 
-	public PinteresGalleryVideoAdapter(Context context, List<GalleryVideoBaseObject> objects) {
+	public PinterestGalleryVideoAdapter(Context context, List<GalleryVideoBaseObject> objects) {
 		super(context, 0, objects);
 		
 		initImageOptions();
 		mImageLoader = ImageLoader.getInstance();
-		initEmptyThumbFragmentResource();
+		initLongClickSelectionColor();
 		
 
 	}
@@ -76,10 +76,9 @@ public class PinteresGalleryVideoAdapter extends ArrayAdapter<GalleryVideoBaseOb
 			holder.imageHolder.setBackgroundColor(getContext().getResources().getColor(android.R.color.transparent));
 		}
 		holder.duration.setText(convertMsToMin(getItem(position).getDuration()));
-		final View convertViewFinal = convertView;
 		// A new listener is created per bind so it holds the current position and the row view
 		// whose holder it toggles.
-		GalleryVideoListener galleryListener = new GalleryVideoListener(convertViewFinal, position);
+		GalleryVideoListener galleryListener = new GalleryVideoListener(convertView, position);
 		convertView.setOnClickListener(galleryListener);
 		convertView.setOnLongClickListener(galleryListener);
 		
@@ -106,21 +105,19 @@ public class PinteresGalleryVideoAdapter extends ArrayAdapter<GalleryVideoBaseOb
 	 * Formats as m:ss with minutes unbounded. For example 125000 ms gives 2 minutes and 125 - 120
 	 * = 5 seconds, which prints "2:05".
 	 */
-	private String convertMsToMin(int millies) {
-		long minutes = TimeUnit.MILLISECONDS.toMinutes(millies);
-		long seconds = TimeUnit.MILLISECONDS.toSeconds(millies) - 
-                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millies));
+	private String convertMsToMin(int millis) {
+		long minutes = TimeUnit.MILLISECONDS.toMinutes(millis);
+		long seconds = TimeUnit.MILLISECONDS.toSeconds(millis) - 
+                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis));
 		String secondsString = "";
 		if (seconds < 10) {
 			secondsString = "0" + seconds;
 		} else {
 			secondsString += seconds;
 		}
-		String minutesString = String.format("%d:%s", 
+		return String.format("%d:%s", 
 				minutes,
 				secondsString);
-		
-		return minutesString;
 		
 	}
 	
@@ -133,7 +130,7 @@ public class PinteresGalleryVideoAdapter extends ArrayAdapter<GalleryVideoBaseOb
 		ImageView deleteImage;
 	}
 	
-	private void initEmptyThumbFragmentResource() {
+	private void initLongClickSelectionColor() {
 		// Reads one theme attribute; index 0 of the typed array is this attribute.
 		int[] attrs = new int[] { R.attr.action_bar_text_color /* index 0 */};
 		TypedArray ta = getContext().getTheme().obtainStyledAttributes(ThemesManager.getCorrectThemeId(getContext()), attrs);
@@ -148,8 +145,8 @@ public class PinteresGalleryVideoAdapter extends ArrayAdapter<GalleryVideoBaseOb
 		View convertView;
 		private int position;
 
-		public GalleryVideoListener(View converView, int position) {
-			this.convertView = converView;
+		public GalleryVideoListener(View convertView, int position) {
+			this.convertView = convertView;
 			this.position = position;
 		}
 
