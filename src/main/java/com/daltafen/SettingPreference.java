@@ -464,7 +464,7 @@ public class SettingPreference extends SherlockPreferenceActivity {
 		if (DropBoxManager.getInstance(SettingPreference.this).isWaitingForAuthentication()) {
 			// Dropbox sign-in leaves this activity and comes back through onResume, so a pending
 			// export runs here on return.
-			DropBoxManager.getInstance(SettingPreference.this).exporToDropbBox();
+			DropBoxManager.getInstance(SettingPreference.this).exportToDropBox();
 			// postAuthenticate and clearing the flag follow the export, so a second onResume does
 			// not repeat it.
 			DropBoxManager.getInstance(SettingPreference.this).postAuthenticate();

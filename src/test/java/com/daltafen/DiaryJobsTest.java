@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 to 5 from the app's start: the start, the password screen, a new day, the all days list
+ * From the app's start: the start, the password screen, a new day, the all days list
  * with its sort orders and the search by creation date, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 7 and 8: one day on the Paper screen, opened from the All days list, and sharing it.
+ * One day on the Paper screen, opened from the All days list, and sharing it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaperJobsTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 13 (Settings) and 14 (paid pages), run from the app's start.
+ * Settings and the paid pages, run from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {

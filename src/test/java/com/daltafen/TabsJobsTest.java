@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 6, 9 and 15: the day actions of the All days list, the Favourites and Bad days tabs, and
+ * The day actions of the All days list, the Favourites and Bad days tabs, and
  * the two panes of a tablet.
  */
 @RunWith(RobolectricTestRunner.class)

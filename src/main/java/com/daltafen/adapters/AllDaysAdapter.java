@@ -83,8 +83,8 @@ public class AllDaysAdapter extends BaseAdapter {
 		TextView audiosTextView = (TextView) entireLayout.findViewById(R.id.single_day_audio);
 		audiosTextView.setText(allDays.get(position).getAudiosCount() + "");
 
-		TextView videossTextView = (TextView) entireLayout.findViewById(R.id.single_day_video);
-		videossTextView.setText(allDays.get(position).getVideosCount() + "");
+		TextView videosTextView = (TextView) entireLayout.findViewById(R.id.single_day_video);
+		videosTextView.setText(allDays.get(position).getVideosCount() + "");
 
 		Date date = allDays.get(position).getDateOfCreation();
 		Calendar cal = Calendar.getInstance();
@@ -135,13 +135,11 @@ public class AllDaysAdapter extends BaseAdapter {
 		BackgroundTouchClickListener bgTouchClickListener = new BackgroundTouchClickListener();
 		entireLayout.setOnTouchListener(bgTouchClickListener);
 
-		// Captured for the click listener, which fires after getView has returned.
-		final int dumpPosition = position;
 		entireLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				((DualPaneCallback) context).onDaySelected(allDays.get(dumpPosition), true);
+				((DualPaneCallback) context).onDaySelected(allDays.get(position), true);
 				((DualPaneCallback) context).setShowPaperActivity(false);
 				// Rebinds every row so the highlight moves to the newly selected day.
 				notifyDataSetChanged();

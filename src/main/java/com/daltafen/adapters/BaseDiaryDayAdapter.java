@@ -93,9 +93,9 @@ public class BaseDiaryDayAdapter<T extends Day> extends ArrayAdapter<T> {
 
 		// Set Counts
 		holder.category.setText(getItem(position).getCategory().getName());
-		holder.photos.setText(new StringBuilder(getItem(position).getPhotosCount() + "").toString());
-		holder.audios.setText(new StringBuilder(getItem(position).getAudiosCount() + "").toString());
-		holder.videos.setText(new StringBuilder(getItem(position).getVideosCount() + "").toString());
+		holder.photos.setText(String.valueOf(getItem(position).getPhotosCount()));
+		holder.audios.setText(String.valueOf(getItem(position).getAudiosCount()));
+		holder.videos.setText(String.valueOf(getItem(position).getVideosCount()));
 
 		// if is tablet
 		if (((DualPaneCallback) getContext()).isDualPane()) {
@@ -127,12 +127,11 @@ public class BaseDiaryDayAdapter<T extends Day> extends ArrayAdapter<T> {
 			holder.transparent.setVisibility(View.VISIBLE);
 		}
 
-		final int dumpPosition = position;
 		rowView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				((DualPaneCallback) getContext()).onDaySelected(getItem(dumpPosition), true);
+				((DualPaneCallback) getContext()).onDaySelected(getItem(position), true);
 				((DualPaneCallback) getContext()).setShowPaperActivity(false);
 				// Rebinds every row so the overlay moves to the new selection.
 				notifyDataSetChanged();
@@ -150,7 +149,7 @@ public class BaseDiaryDayAdapter<T extends Day> extends ArrayAdapter<T> {
 	 */
 	private void showHatedDaysSpecificViews(int position, ViewHolder holder) {
 		holder.hated.setVisibility(View.VISIBLE);
-		holder.hated.setText(new StringBuilder(((BadDay) getItem(position)).getRate() + "").toString());
+		holder.hated.setText(String.valueOf(((BadDay) getItem(position)).getRate()));
 	}
 
 	/**
@@ -158,7 +157,7 @@ public class BaseDiaryDayAdapter<T extends Day> extends ArrayAdapter<T> {
 	 */
 	private void showFavDaysSpecificViews(int position, ViewHolder holder) {
 		holder.favs.setVisibility(View.VISIBLE);
-		holder.favs.setText(new StringBuilder(((FavoriteDay) getItem(position)).getRate() + "").toString());
+		holder.favs.setText(String.valueOf(((FavoriteDay) getItem(position)).getRate()));
 	}
 
 	/**
@@ -191,10 +190,10 @@ public class BaseDiaryDayAdapter<T extends Day> extends ArrayAdapter<T> {
 		holder.hated.setVisibility(View.GONE);
 		if (getItem(position).getFavCount() > 0) {
 			holder.favs.setVisibility(View.VISIBLE);
-			holder.favs.setText(new StringBuilder(getItem(position).getFavCount() + "").toString());
+			holder.favs.setText(String.valueOf(getItem(position).getFavCount()));
 		} else if (getItem(position).getHatedCount() > 0) {
 			holder.hated.setVisibility(View.VISIBLE);
-			holder.hated.setText(new StringBuilder(getItem(position).getHatedCount() + "").toString());
+			holder.hated.setText(String.valueOf(getItem(position).getHatedCount()));
 		}
 	}
 
@@ -204,21 +203,18 @@ public class BaseDiaryDayAdapter<T extends Day> extends ArrayAdapter<T> {
 	 */
 	private String getYearFromDate(Date date) {
 		calendar.setTime(date);
-		int year = calendar.get(Calendar.YEAR);
-		return new StringBuilder(year + "").toString();
+		return String.valueOf(calendar.get(Calendar.YEAR));
 	}
 
 	private String getMonthFromDate(Date date) {
 		calendar.setTime(date);
 		int monthIndex = calendar.get(Calendar.MONTH);
-		String month = getContext().getResources().getString(MonthEnum.getSmallMonthNameByIndex(monthIndex));
-		return month;
+		return getContext().getResources().getString(MonthEnum.getSmallMonthNameByIndex(monthIndex));
 	}
 
 	private int getDayFromDate(Date date) {
 		calendar.setTime(date);
-		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		return day;
+		return calendar.get(Calendar.DAY_OF_MONTH);
 
 	}
 

@@ -36,7 +36,7 @@ public abstract class DayTask extends AsyncTask<Void, Void, Void> {
 	 * @return the handler of the list to reload once the day is stored, null for none
 	 */
 	protected Handler listHandler() {
-		return AllDaysFragment.updateUIHanler;
+		return AllDaysFragment.updateUIHandler;
 	}
 
 	@Override

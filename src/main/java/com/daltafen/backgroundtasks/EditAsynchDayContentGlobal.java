@@ -35,11 +35,11 @@ public class EditAsynchDayContentGlobal extends DayTask {
 	@Override
 	protected Handler listHandler() {
 		if (tabContext == Paper.KEY_CONTEXT_ALL_DAYS) {
-			return AllDaysFragment.updateUIHanler;
+			return AllDaysFragment.updateUIHandler;
 		} else if (tabContext == Paper.KEY_CONTEXT_FAV_DAYS) {
-			return FavoritesFragment.updateUIHanler;
+			return FavoritesFragment.updateUIHandler;
 		} else if (tabContext == Paper.KEY_CONTEXT_HATED_DAYS) {
-			return BadFragment.updateUIHanler;
+			return BadFragment.updateUIHandler;
 		}
 		return null;
 	}

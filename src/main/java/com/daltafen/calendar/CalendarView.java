@@ -90,7 +90,7 @@ public class CalendarView extends View {
 
 	/**
 	 * Shows the next month. The chosen day number stays as it is (see
-	 * {@link #generateChosenDayForNextMonth(int)}).
+	 * {@link #generateChosenDayForShownMonth(int)}).
 	 */
 	public void nextMonth() {
 		shownMonth.add(Calendar.MONTH, 1);
@@ -111,15 +111,15 @@ public class CalendarView extends View {
 	 * Chooses the given day in the shown month, or its last day when the month is shorter, e.g. 31
 	 * gives 30 in April.
 	 */
-	public void generateChosenDayForNextMonth(int day) {
+	public void generateChosenDayForShownMonth(int day) {
 		chosenDay = Math.min(day, shownMonth.getActualMaximum(Calendar.DAY_OF_MONTH));
 		invalidate();
 	}
 
 	/**
-	 * @return the chosen day of the month (1 to 31), despite the name.
+	 * @return the chosen day of the month (1 to 31).
 	 */
-	public int getChosenDayOfweek() {
+	public int getChosenDayOfMonth() {
 		return chosenDay;
 	}
 

@@ -37,7 +37,7 @@ public class ImportPreference extends DialogPreference {
 			try {
 				ExportPreference.copyFile(ExportPreference.getBackupFile(),
 						getContext().getDatabasePath(MainDAO.DATABASE_NAME));
-				MainDAO.getInstance(getContext()).refrestDB();
+				MainDAO.getInstance(getContext()).refreshDB();
 				Toast.makeText(getContext(), getContext().getString(R.string.succ_import), Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				Toast.makeText(getContext(), getContext().getString(R.string.fail_import), Toast.LENGTH_SHORT).show();

@@ -57,7 +57,7 @@ public class MainDAO {
 					"delete from day_" + media + " where day_id = ? and " + media + "_id = ?");
 			queries.put("delete_from_day" + media + "_by_day_id", "delete from day_" + media + " where day_id = ?");
 		}
-		refrestDB();
+		refreshDB();
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class MainDAO {
 	/**
 	 * Opens the database file again, e.g. after a backup file was copied over it.
 	 */
-	public synchronized void refrestDB() {
+	public synchronized void refreshDB() {
 		if (helper != null) {
 			helper.close();
 		}

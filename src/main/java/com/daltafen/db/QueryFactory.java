@@ -17,10 +17,8 @@ public class QueryFactory {
 	 */
 	private void loadQueryMap() {
 		queriesMap = new HashMap<String, String>();
-		QueryEnum firstQuary = QueryEnum.select_all_days_create_asc;
-
-		for (QueryEnum queries : QueryEnum.values()) {
-			queriesMap.put(queries.getKey(), queries.getValue());
+		for (QueryEnum query : QueryEnum.values()) {
+			queriesMap.put(query.getKey(), query.getValue());
 		}
 	}
 

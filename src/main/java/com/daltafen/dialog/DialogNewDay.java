@@ -132,10 +132,10 @@ public class DialogNewDay extends SherlockDialogFragment implements
 						.findViewById(R.id.new_day_title);
 				Spinner categorySpinner = (Spinner) parentView
 						.findViewById(R.id.category_spinner);
-				CalendarView dateOfCreationCalenderView = (CalendarView) parentView
+				CalendarView dateOfCreationCalendarView = (CalendarView) parentView
 						.findViewById(R.id.calendar);
-				dateOfCreationCalenderView.getMonth();
-				dateOfCreationCalenderView.getYear();
+				dateOfCreationCalendarView.getMonth();
+				dateOfCreationCalendarView.getYear();
 				String title = titleEditText.getEditableText().toString();
 				String category = categorySpinner.getSelectedItem().toString();
 				int category_id = MainDAO.getInstance(getActivity())
@@ -149,14 +149,14 @@ public class DialogNewDay extends SherlockDialogFragment implements
 					Calendar now = Calendar.getInstance();
 					
 					dateOfCreation = dateFormat
-							.parse(dateOfCreationCalenderView
-									.getChosenDayOfweek()
+							.parse(dateOfCreationCalendarView
+									.getChosenDayOfMonth()
 									+ " "
 									+ MonthEnum
-											.getEnglishSmallMonthNameByIndex(dateOfCreationCalenderView
+											.getEnglishSmallMonthNameByIndex(dateOfCreationCalendarView
 													.getMonth())
 									+ " "
-									+ dateOfCreationCalenderView.getYear()
+									+ dateOfCreationCalendarView.getYear()
 									+ " "
 									+ now.get(Calendar.HOUR_OF_DAY) 
 									+ " "
@@ -203,15 +203,15 @@ public class DialogNewDay extends SherlockDialogFragment implements
 		customCalendar.nextMonth();
 		// After the month changes, the chosen day number is carried over into the new month, in
 		// both directions.
-		customCalendar.generateChosenDayForNextMonth(customCalendar
-				.getChosenDayOfweek());
+		customCalendar.generateChosenDayForShownMonth(customCalendar
+				.getChosenDayOfMonth());
 	}
 
 	@Override
 	public void onMonthTouchArrowPrev() {
 		customCalendar.previousMonth();
-		customCalendar.generateChosenDayForNextMonth(customCalendar
-				.getChosenDayOfweek());
+		customCalendar.generateChosenDayForShownMonth(customCalendar
+				.getChosenDayOfMonth());
 	}
 
 	@Override

@@ -91,14 +91,14 @@ public class DialogSearch extends SherlockDialogFragment implements CalendarView
 	public void onMonthTouchArrowNext() {
 		customCalendar.nextMonth();
 		// The chosen day number is carried into the new month.
-		customCalendar.generateChosenDayForNextMonth(customCalendar.getChosenDayOfweek());
+		customCalendar.generateChosenDayForShownMonth(customCalendar.getChosenDayOfMonth());
 	}
 
     @Override
 	public void onMonthTouchArrowPrev() {
 		customCalendar.previousMonth();
 		// Uses the same carry-over as the next arrow, now for the previous month.
-		customCalendar.generateChosenDayForNextMonth(customCalendar.getChosenDayOfweek());
+		customCalendar.generateChosenDayForShownMonth(customCalendar.getChosenDayOfMonth());
 	}
 
     @Override
@@ -149,23 +149,23 @@ public class DialogSearch extends SherlockDialogFragment implements CalendarView
             @Override
             public void onClick(View v) {
                 TextView dateFromTextView = (TextView) parentView.findViewById(R.id.dialog_search_from);
-                CalendarView dateOfCreationCalenderView = (CalendarView) parentView.findViewById(R.id.calendar);
-                dateOfCreationCalenderView.getMonth();
-                dateOfCreationCalenderView.getYear();
+                CalendarView dateOfCreationCalendarView = (CalendarView) parentView.findViewById(R.id.calendar);
+                dateOfCreationCalendarView.getMonth();
+                dateOfCreationCalendarView.getYear();
                 // The displayed text uses the localized month name from resources, while the
                 // parsed text below uses the English one.
-                String dateFromTextToShow = dateOfCreationCalenderView.getChosenDayOfweek() + " "
-                        + getActivity().getResources().getString(MonthEnum.getSmallMonthNameByIndex(dateOfCreationCalenderView.getMonth()))
-                        + " " + dateOfCreationCalenderView.getYear();
+                String dateFromTextToShow = dateOfCreationCalendarView.getChosenDayOfMonth() + " "
+                        + getActivity().getResources().getString(MonthEnum.getSmallMonthNameByIndex(dateOfCreationCalendarView.getMonth()))
+                        + " " + dateOfCreationCalendarView.getYear();
 
                 dateFromTextView.setText(dateFromTextToShow);
                 dateFromTextView.setText(dateFromTextToShow);
 
                 // Midnight at the start of the chosen day, e.g. "5 Mar 2014 0 0 0" gives 5 Mar
                 // 2014 00:00:00.
-                String dateFromTextToSearch = dateOfCreationCalenderView.getChosenDayOfweek() + " "
-                        + MonthEnum.getEnglishSmallMonthNameByIndex(dateOfCreationCalenderView.getMonth())
-                        + " " + dateOfCreationCalenderView.getYear() + " 0 0 0";
+                String dateFromTextToSearch = dateOfCreationCalendarView.getChosenDayOfMonth() + " "
+                        + MonthEnum.getEnglishSmallMonthNameByIndex(dateOfCreationCalendarView.getMonth())
+                        + " " + dateOfCreationCalendarView.getYear() + " 0 0 0";
                 // On a parse failure dateFrom keeps its previous value, so validation may still
                 // pass with an older start date.
                 try {
@@ -183,18 +183,18 @@ public class DialogSearch extends SherlockDialogFragment implements CalendarView
             @Override
             public void onClick(View v) {
                 TextView dateToTextView = (TextView) parentView.findViewById(R.id.dialog_search_to);
-                CalendarView dateOfCreationCalenderView = (CalendarView) parentView.findViewById(R.id.calendar);
-                dateOfCreationCalenderView.getMonth();
-                dateOfCreationCalenderView.getYear();
-                String dateToTextToShow = dateOfCreationCalenderView.getChosenDayOfweek() + " "
-                        + getActivity().getResources().getString(MonthEnum.getSmallMonthNameByIndex(dateOfCreationCalenderView.getMonth()))
-                        + " " + dateOfCreationCalenderView.getYear();
+                CalendarView dateOfCreationCalendarView = (CalendarView) parentView.findViewById(R.id.calendar);
+                dateOfCreationCalendarView.getMonth();
+                dateOfCreationCalendarView.getYear();
+                String dateToTextToShow = dateOfCreationCalendarView.getChosenDayOfMonth() + " "
+                        + getActivity().getResources().getString(MonthEnum.getSmallMonthNameByIndex(dateOfCreationCalendarView.getMonth()))
+                        + " " + dateOfCreationCalendarView.getYear();
 
                 dateToTextView.setText(dateToTextToShow);
                 // Last second of the chosen day, e.g. "5 Mar 2014 23 59 59", so entries made that
                 // day fall inside the range.
-                String dateToTextToSearch = dateOfCreationCalenderView.getChosenDayOfweek() + " "
-                        + MonthEnum.getEnglishSmallMonthNameByIndex(dateOfCreationCalenderView.getMonth()) + " " + dateOfCreationCalenderView.getYear() + " 23 59 59";
+                String dateToTextToSearch = dateOfCreationCalendarView.getChosenDayOfMonth() + " "
+                        + MonthEnum.getEnglishSmallMonthNameByIndex(dateOfCreationCalendarView.getMonth()) + " " + dateOfCreationCalendarView.getYear() + " 23 59 59";
                 // On a parse failure dateTo keeps its previous value.
                 try {
                     Date dateToNew = dateFormat.parse(dateToTextToSearch);

@@ -71,8 +71,7 @@ public class FacebookFriendsAdapter extends BaseAdapter implements Filterable {
 	}
 
 	public LayoutInflater getInflater() {
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		return inflater;
+		return (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

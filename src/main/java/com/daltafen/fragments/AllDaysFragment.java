@@ -53,7 +53,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Shows all diary days as a list, reloading it on resume and through updateUIHanler, and keeps the
+ * Shows all diary days as a list, reloading it on resume and through updateUIHandler, and keeps the
  * paper pane in step when the activity is dual pane.
  */
 public class AllDaysFragment extends SherlockFragment implements DayFragment, DialogSearchResponser {
@@ -107,7 +107,7 @@ public class AllDaysFragment extends SherlockFragment implements DayFragment, Di
     private boolean populateWithAnimation;
     
     // Update from other threads and fragments 
-    public static Handler updateUIHanler;
+    public static Handler updateUIHandler;
     
     // First time loading components
     private ImageView firstTimeLoadingPromptToCreateIv;
@@ -182,7 +182,7 @@ public class AllDaysFragment extends SherlockFragment implements DayFragment, Di
     	
     	// Static field, so the handler from the most recent view creation replaces any earlier
     	// one; onDestroyView clears it.
-    	updateUIHanler = new Handler() {
+    	updateUIHandler = new Handler() {
 			
     		@Override
             public void handleMessage(Message msg) {
@@ -387,7 +387,7 @@ public class AllDaysFragment extends SherlockFragment implements DayFragment, Di
     public void onDestroyView() {
         super.onDestroyView();
         // The static handler holds this fragment, so it is let go with the view that made it
-        updateUIHanler = null;
+        updateUIHandler = null;
     }
     
     @Override

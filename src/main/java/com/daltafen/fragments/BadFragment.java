@@ -81,7 +81,7 @@ public class BadFragment extends SherlockFragment implements DialogSearchRespons
    * This is static, replaced on each view creation and cleared when the view goes. Sending it
    * message what == -1 reloads the list without the slide-in animation.
    */
-  public static Handler               updateUIHanler;
+  public static Handler               updateUIHandler;
 
   private Dialog               searchDialog;
   private Date                 dateFrom;
@@ -145,7 +145,7 @@ public class BadFragment extends SherlockFragment implements DialogSearchRespons
   {
     super.onDestroyView();
     // The static handler holds this fragment, so it is let go with the view that made it
-    updateUIHanler = null;
+    updateUIHandler = null;
   }
 
   private void attachListViewContextListenere()
@@ -418,7 +418,7 @@ public class BadFragment extends SherlockFragment implements DialogSearchRespons
   private void prepareUIHandler()
   {
     // Only message code -1 is handled. Any other code is ignored.
-    updateUIHanler = new Handler()
+    updateUIHandler = new Handler()
     {
 
       @Override
@@ -679,7 +679,7 @@ public class BadFragment extends SherlockFragment implements DialogSearchRespons
   }
 
   @Override
-  public void refreshList(int day)
+  public void refreshList(int action)
   {
   }
 

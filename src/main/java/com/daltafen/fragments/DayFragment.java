@@ -6,7 +6,7 @@ package com.daltafen.fragments;
 public interface DayFragment
 {
 
-  void refreshList(int day);
+  void refreshList(int action);
 
   void removeDay();
 

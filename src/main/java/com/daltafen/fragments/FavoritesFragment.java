@@ -80,7 +80,7 @@ public class FavoritesFragment extends SherlockFragment implements DialogSearchR
 	private AlertDialog sortingDialog;
 
 	/* Handlers */
-	public static Handler updateUIHanler;
+	public static Handler updateUIHandler;
 
 	/* populate with animation or not */
 	private boolean populateWithAnimation;
@@ -137,7 +137,7 @@ public class FavoritesFragment extends SherlockFragment implements DialogSearchR
 	public void onDestroyView() {
 		super.onDestroyView();
 		// The static handler holds this fragment, so it is let go with the view that made it
-		FavoritesFragment.updateUIHanler = null;
+		FavoritesFragment.updateUIHandler = null;
 	}
 
 	@Override
@@ -328,7 +328,7 @@ public class FavoritesFragment extends SherlockFragment implements DialogSearchR
 		// The handler is static so background workers can reach it without a fragment reference;
 		// each onCreateView replaces it with one bound to the current instance, and onDestroyView
 		// clears it. Message -1 means reload the list.
-		FavoritesFragment.updateUIHanler = new Handler() {
+		FavoritesFragment.updateUIHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == -1) {

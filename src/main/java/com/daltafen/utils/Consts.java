@@ -36,9 +36,9 @@ public class Consts {
 	public static final String APP_NAME = "Your Diary";
 
 	public static final String KEY_FOLDER_SEARCH = "folder_search";
-	public static final String KEY_FOLDER_PHOTOHOS = "folder_photos";
+	public static final String KEY_FOLDER_PHOTOS = "folder_photos";
 	/**
-	 * Holds the same string as KEY_FOLDER_PHOTOHOS, so both name the same extra.
+	 * Holds the same string as KEY_FOLDER_PHOTOS, so both name the same extra.
 	 */
 	public static final String KEY_FOLDER_AUDIOS = "folder_photos";
 

@@ -81,11 +81,11 @@ public class DropBoxManager {
 			mDBApi = new DropboxAPI<AndroidAuthSession>(session);
 			mDBApi.getSession().setAccessTokenPair(access);
 			if (mode == -1) {
-				exporToDropbBox();
+				exportToDropBox();
 			} else if (mode == 0) {
-				importFromDropbBox();
+				importFromDropBox();
 			} else if (mode == 1) {
-				importFromDropbBoxFree();
+				importFromDropBoxFree();
 			}
 			postAuthenticate();
 		} else {
@@ -103,15 +103,15 @@ public class DropBoxManager {
 		}
 	}
 
-	public void exporToDropbBox() {
+	public void exportToDropBox() {
 		new ExportDatabaseToDropBox().execute();
 	}
 
-	public void importFromDropbBox() {
+	public void importFromDropBox() {
 		new ImportDatabaseFromDropBox().execute();
 	}
 
-	public void importFromDropbBoxFree() {
+	public void importFromDropBoxFree() {
 		new ImportDatabaseFromDropBoxFree().execute();
 	}
 
@@ -210,12 +210,12 @@ public class DropBoxManager {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				File dbFileToDelete = new File(Environment.getDataDirectory()
+				File dbFile = new File(Environment.getDataDirectory()
 						+ File.separator + "data" + File.separator
 						+ "com.daltafen" + File.separator + "databases"
 						+ File.separator + "mydiary_v2.db");
 				// The backup is downloaded beside the database and replaces it only when complete.
-				File download = new File(dbFileToDelete.getPath() + ".download");
+				File download = new File(dbFile.getPath() + ".download");
 
 				// get the backup file
 				OutputStream out = new FileOutputStream(download);
@@ -225,11 +225,11 @@ public class DropBoxManager {
 				} finally {
 					out.close();
 				}
-				if (!download.renameTo(dbFileToDelete)) {
+				if (!download.renameTo(dbFile)) {
 					return false;
 				}
 				// Reloads the database so reads see the restored file.
-				MainDAO.getInstance(ctx).refrestDB();
+				MainDAO.getInstance(ctx).refreshDB();
 			} catch (IOException | DropboxException e) {
 				return false;
 			}
@@ -270,12 +270,12 @@ public class DropBoxManager {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				File dbFileToDelete = new File(Environment.getDataDirectory()
+				File dbFile = new File(Environment.getDataDirectory()
 						+ File.separator + "data" + File.separator
 						+ "com.daltafen" + File.separator + "databases"
 						+ File.separator + "mydiary_v2.db");
 				// The backup is downloaded beside the database and replaces it only when complete.
-				File download = new File(dbFileToDelete.getPath() + ".download");
+				File download = new File(dbFile.getPath() + ".download");
 
 				// get the backup file
 				OutputStream out = new FileOutputStream(download);
@@ -284,10 +284,10 @@ public class DropBoxManager {
 				} finally {
 					out.close();
 				}
-				if (!download.renameTo(dbFileToDelete)) {
+				if (!download.renameTo(dbFile)) {
 					return false;
 				}
-				MainDAO.getInstance(ctx).refrestDB();
+				MainDAO.getInstance(ctx).refreshDB();
 			} catch (IOException | DropboxException e) {
 				return false;
 			}

@@ -33,12 +33,12 @@ public class NotificationUtil {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         // Treats 160 dpi as the base, so 100 units become 200px at 320 xdpi. Uses physical xdpi
         // rather than the density bucket.
-        int offsetPixels = Math.round((metrics.xdpi/160.0f)*defaultTranslationOffset);
+        int offsetPixels = Math.round((metrics.xdpi/DisplayMetrics.DENSITY_DEFAULT)*defaultTranslationOffset);
         // Offset from the top edge, scaled by screen density
-        Toast notify_ok = new Toast(activity);
-        notify_ok.setDuration(Toast.LENGTH_LONG);
-        notify_ok.setGravity(Gravity.FILL_HORIZONTAL | Gravity.TOP, 0, offsetPixels);
-        notify_ok.setView(layout);
-        notify_ok.show();
+        Toast toast = new Toast(activity);
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.TOP, 0, offsetPixels);
+        toast.setView(layout);
+        toast.show();
     }
 }

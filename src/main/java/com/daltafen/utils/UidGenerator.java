@@ -11,8 +11,7 @@ public class UidGenerator {
 	 * Random version 4 UUID as a 36-character hyphenated string.
 	 */
 	public static String generateUID(){
-		UUID idOne = UUID.randomUUID();
-		return idOne.toString();
+		return UUID.randomUUID().toString();
 	}
 	
 

@@ -39,12 +39,12 @@ public class CalendarViewTest {
 
 			public void onMonthTouchArrowNext() {
 				calendar.nextMonth();
-				calendar.generateChosenDayForNextMonth(calendar.getChosenDayOfweek());
+				calendar.generateChosenDayForShownMonth(calendar.getChosenDayOfMonth());
 			}
 
 			public void onMonthTouchArrowPrev() {
 				calendar.previousMonth();
-				calendar.generateChosenDayForNextMonth(calendar.getChosenDayOfweek());
+				calendar.generateChosenDayForShownMonth(calendar.getChosenDayOfMonth());
 			}
 
 			public void onClick(View v) {
@@ -81,6 +81,6 @@ public class CalendarViewTest {
 		tapNext();
 		assertEquals(1, calendar.getMonth());
 		boolean leap = new GregorianCalendar().isLeapYear(calendar.getYear());
-		assertEquals(leap ? 29 : 28, calendar.getChosenDayOfweek());
+		assertEquals(leap ? 29 : 28, calendar.getChosenDayOfMonth());
 	}
 }
