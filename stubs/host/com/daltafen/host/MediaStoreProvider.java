@@ -433,7 +433,7 @@ public class MediaStoreProvider extends ContentProvider {
 	 */
 	private static int orientation(File file) {
 		try {
-			switch (new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)) {
+			switch (new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				return 90;
 			case ExifInterface.ORIENTATION_ROTATE_180:

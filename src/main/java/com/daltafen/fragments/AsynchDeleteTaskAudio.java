@@ -16,10 +16,10 @@ class AsynchDeleteTaskAudio extends AsyncTask<Void, Void, Void> {
     private Day chosenDay;
     private ArrayList<String> allAudios;
     
-    public AsynchDeleteTaskAudio(AudiosFragment ctx, Day chosenDay, ArrayList<String> photoPath) {
+    public AsynchDeleteTaskAudio(AudiosFragment ctx, Day chosenDay, ArrayList<String> audioPaths) {
         context = ctx;
         this.chosenDay = chosenDay;
-        allAudios = photoPath;
+        allAudios = audioPaths;
     }
     
     @Override

@@ -13,20 +13,20 @@ import java.util.List;
 class AsynchDeleteTaskVideo extends AsyncTask<Void, Void, Void> {
     private VideosFragment context;
     private Day chosenDay;
-    private List<String> allPhotoPaths;
+    private List<String> allVideoPaths;
 
-    public AsynchDeleteTaskVideo(VideosFragment context, Day chosenDay, List<String> photoPath) {
+    public AsynchDeleteTaskVideo(VideosFragment context, Day chosenDay, List<String> videoPaths) {
         this.context = context;
         this.chosenDay = chosenDay;
-        allPhotoPaths = photoPath;
+        allVideoPaths = videoPaths;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
         // Issues one delete per path, each with the same day; an empty list deletes nothing but
         // onPostExecute still refreshes the fragment.
-        for (int i = 0; i < allPhotoPaths.size(); i++) {
-            MainDAO.getInstance(context.getActivity()).deleteVideoForDay(chosenDay, allPhotoPaths.get(i));
+        for (int i = 0; i < allVideoPaths.size(); i++) {
+            MainDAO.getInstance(context.getActivity()).deleteVideoForDay(chosenDay, allVideoPaths.get(i));
         }
         return null;
     }
@@ -36,7 +36,7 @@ class AsynchDeleteTaskVideo extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(aVoid);
         // Runs on the UI thread after all deletes, so the adapter refresh and empty check see the
         // finished database state.
-        context.refreshAdapterOnDeletePhoto();
+        context.refreshAdapterOnDeleteVideo();
         context.defineIsEmpty();
     }
 }

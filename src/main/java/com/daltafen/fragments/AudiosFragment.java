@@ -2,6 +2,7 @@ package com.daltafen.fragments;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaRecorder;
@@ -152,7 +153,7 @@ public class AudiosFragment extends SherlockFragment implements GalleryItemsList
 	mCustomViewSelected.setVisibility(View.GONE);
 	// The counter text is put back to "0" because showAbCustomViewEditMode parses it as an
 	// integer; text that is not a number would make Integer.valueOf throw.
-	mCustomViewDeleteCounter.setText("" + 0);
+	mCustomViewDeleteCounter.setText("0");
     }
 
     public void defineIsEmpty() {
@@ -370,7 +371,7 @@ public class AudiosFragment extends SherlockFragment implements GalleryItemsList
     private void initCustomView() {
 	mCustomView = (RelativeLayout) getInflater().inflate(R.layout.gallery_custom_audios_ab, null);
 	mCustomViewTickOk = (ImageView) mCustomView.findViewById(R.id.gallery_custom_ab_tick_ok);
-	mCustomViewDelimiter = (View) mCustomView.findViewById(R.id.gallery_custom_ab_delimiter);
+	mCustomViewDelimiter = mCustomView.findViewById(R.id.gallery_custom_ab_delimiter);
 	mCustomViewDeleteCounter = (TextView) mCustomView.findViewById(R.id.gallery_custom_delete_counter);
 	mCustomViewDeleteIcon = (ImageView) mCustomView.findViewById(R.id.gallery_custom_ab_delete);
 	mCustomViewAudioRecorderIcon = (ImageView) mCustomView.findViewById(R.id.actionbar_icon_audio_recorder);
@@ -432,7 +433,7 @@ public class AudiosFragment extends SherlockFragment implements GalleryItemsList
     }
 
     private LayoutInflater getInflater() {
-	return (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+	return (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
@@ -583,7 +584,7 @@ public class AudiosFragment extends SherlockFragment implements GalleryItemsList
     private String getFileFromUri(Uri uri) {
 
 	String[] projection = { MediaStore.Audio.Media.DATA };
-	String videoPath = null;
+	String audioPath = null;
 	ContentResolver cr = getActivity().getApplicationContext().getContentResolver();
 	// Only the first row's DATA column is read. When the query returns null or no rows, the result
 	// is null.
@@ -591,7 +592,7 @@ public class AudiosFragment extends SherlockFragment implements GalleryItemsList
 	if (cursor != null) {
 	    try {
 		if (cursor.moveToFirst()) {
-		    videoPath = cursor.getString(0);
+		    audioPath = cursor.getString(0);
 
 		}
 	    } finally {
@@ -599,7 +600,7 @@ public class AudiosFragment extends SherlockFragment implements GalleryItemsList
 
 	    }
 	}
-	return videoPath;
+	return audioPath;
     }
 
     private void resetRecorderView() {

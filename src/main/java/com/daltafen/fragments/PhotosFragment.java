@@ -130,7 +130,7 @@ public class PhotosFragment extends SherlockFragment implements
 		setRetainInstance(false);
 		initActivityCustomAb();
 
-		ArrayList<String> selectedStrings = (ArrayList<String>) getActivity()
+		ArrayList<String> selectedStrings = getActivity()
 				.getIntent().getStringArrayListExtra("photos_uri");
 		day = (Day) getActivity().getIntent().getSerializableExtra("day_object");
 		allPhotoObjects = MainDAO.getInstance(getActivity())
@@ -182,7 +182,7 @@ public class PhotosFragment extends SherlockFragment implements
 				R.layout.gallery_custom_photos_ab, null);
 		mCustomViewTickOk = (ImageView) mCustomView
 				.findViewById(R.id.gallery_custom_ab_tick_ok);
-		mCustomViewDelimiter = (View) mCustomView
+		mCustomViewDelimiter = mCustomView
 				.findViewById(R.id.gallery_custom_ab_delimiter);
 		mCustomViewDeleteCounter = (TextView) mCustomView
 				.findViewById(R.id.gallery_custom_delete_counter);
@@ -466,7 +466,7 @@ public class PhotosFragment extends SherlockFragment implements
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageCaptureUri);
 		// Quality 0 is the lowest value for this extra.
-		intent.putExtra("android.intent.extra.videoQuality", 0);
+		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 		startActivityForResult(intent, IMPORT_FROM_CAMERA);
 	
 	}
@@ -552,10 +552,10 @@ public class PhotosFragment extends SherlockFragment implements
 			importPhoto();
 		} else {
 			Intent intent = new Intent(getActivity(), ImageActivity.class);
-			intent.putExtra("POSITION", position);
+			intent.putExtra(ImageActivity.POSITION, position);
 			// The list is cast to ArrayList for the extra. This works because every assignment in
 			// this class stores an ArrayList, or whatever selectAllPhotosForDay returns.
-			intent.putExtra("IMAGES", (ArrayList<String>) allPhotoObjects);
+			intent.putExtra(ImageActivity.IMAGES, (ArrayList<String>) allPhotoObjects);
 			getActivity().startActivity(intent);
 		}
 	}

@@ -57,8 +57,8 @@ public class VideosFragment extends SherlockFragment implements GalleryItemsList
 	
 	private ImageView mEmptyGalleryView;
 
-	public void addToAdapter(GalleryVideoBaseObject galleryVideoBaseObejct) {
-		mVideoAdapter.add(galleryVideoBaseObejct);
+	public void addToAdapter(GalleryVideoBaseObject galleryVideoBaseObject) {
+		mVideoAdapter.add(galleryVideoBaseObject);
 	}
 
 	/**
@@ -104,18 +104,18 @@ public class VideosFragment extends SherlockFragment implements GalleryItemsList
 	 * throws if the query returns null.
 	 */
 	private String exportPathFromVideoUri(Uri videoUri) throws NullPointerException {
-		String imagePath = "";
+		String videoPath = "";
 		String[] proj = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};		
 		Cursor cursor = getActivity().managedQuery(videoUri, proj, null, null, null);
 		int file_ColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		if (cursor.moveToFirst()) {
-		       imagePath = cursor.getString(file_ColumnIndex);
+		       videoPath = cursor.getString(file_ColumnIndex);
 		}
-		return imagePath;
+		return videoPath;
 	}
 
 	public LayoutInflater getInflater() {
-		return (LayoutInflater) ((Activity)this.getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		return (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	public void hideAbCustomViewEditMode() {
@@ -162,7 +162,7 @@ public class VideosFragment extends SherlockFragment implements GalleryItemsList
 		mCustomView = (RelativeLayout) getInflater().inflate(R.layout.gallery_custom_videos_ab, null);
 
 		mCustomViewTickOk = (ImageView) mCustomView.findViewById(R.id.gallery_custom_ab_tick_ok);
-		mCustomViewDelimiter = (View) mCustomView.findViewById(R.id.gallery_custom_ab_delimiter);
+		mCustomViewDelimiter = mCustomView.findViewById(R.id.gallery_custom_ab_delimiter);
 
 		mCustomViewDeleteCounter = (TextView) mCustomView.findViewById(R.id.gallery_custom_delete_counter);
 		mCustomViewDeleteIcon = (ImageView) mCustomView.findViewById(R.id.gallery_custom_ab_delete);
@@ -248,12 +248,12 @@ public class VideosFragment extends SherlockFragment implements GalleryItemsList
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			// On success the list is rebuilt. It contains the new recording (request 99) first,
+			// On success the list is rebuilt. It contains the new recording (from the recorder) first,
 			// then every stored video for the day, and the adapter is cleared so the loader can
 			// refill it.
 			allVideos = new ArrayList<GalleryVideoBaseObject>();
 			mVideoAdapter.clear();
-			if (requestCode == 99) {
+			if (requestCode == GalleryActivity.VIDEORECORDER_REQUEST_CODE) {
 				Uri videoUri = data.getData();
 				// The recorder must return a "duration" extra, otherwise getExtras() or the lookup
 				// fails.
@@ -312,7 +312,7 @@ public class VideosFragment extends SherlockFragment implements GalleryItemsList
 	/**
 	 * clear() runs before the null check, so mVideoAdapter must already exist.
 	 */
-	public void refreshAdapterOnDeletePhoto() {
+	public void refreshAdapterOnDeleteVideo() {
 		mVideoAdapter.clear();
 		if (mVideoAdapter != null && allVideos != null) {
 			new AsynchVideoFrameLoader(this, allVideos).execute();
@@ -345,11 +345,11 @@ public class VideosFragment extends SherlockFragment implements GalleryItemsList
 	}
 	
 	private void startVideoRecorder() {
-		// The recorder activity is launched only on API levels above 10. Request code 99 is
+		// The recorder activity is launched only on API levels above 10. VIDEORECORDER_REQUEST_CODE is
 		// matched in onActivityResult.
-		if(Build.VERSION.SDK_INT>10){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
 			Intent intent = new Intent(getActivity(), VideoRecorderActivity.class);
-			startActivityForResult(intent, 99);
+			startActivityForResult(intent, GalleryActivity.VIDEORECORDER_REQUEST_CODE);
 			}	
 	    else
 	    	Toast.makeText(getActivity(), "Sorry your device do not support that videorecorder", Toast.LENGTH_LONG).show();

@@ -24,9 +24,9 @@ import java.io.IOException;
 public class ImageFileHandler {
 	
 	public static final int MAX_IMAGE_SIZE_IMAGE_PREVIEW 				= 512;
-	public static final int MAX_IMAGE_SIZE_THUMNAILS_PREVIEW 			= 512;
-	public static final int MAX_IMAGE_SIZE_THUMNAILS_GALLERY_SCROLLER 	= 256;
-	public static final int MAX_IMAGE_SIZE_THUMNAILS 					= 64;
+	public static final int MAX_IMAGE_SIZE_THUMBNAILS_PREVIEW 			= 512;
+	public static final int MAX_IMAGE_SIZE_THUMBNAILS_GALLERY_SCROLLER 	= 256;
+	public static final int MAX_IMAGE_SIZE_THUMBNAILS 					= 64;
 
 	/**
 	 * Returns null when the query yields no rows. A null cursor throws NullPointerException.
@@ -139,10 +139,9 @@ public class ImageFileHandler {
 	public static Bitmap padBitmap(Bitmap srcBitmap) {
 		Bitmap dstBitmap = null;
 		try {
-			int borderWidth = 0;
 			// Two pixels are added per axis, and the source is drawn at (1,1), leaving a
 			// transparent one-pixel border.
-			borderWidth = 2;
+			int borderWidth = 2;
 			dstBitmap = Bitmap.createBitmap(srcBitmap.getWidth() + borderWidth, srcBitmap.getHeight() + borderWidth, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(dstBitmap);
 			canvas.drawARGB(0, 0, 0, 0);

@@ -33,7 +33,7 @@ public class LazyAudioLoading extends AsyncTask<Void, ListView, Void> {
 		private List<Boolean> thumbnailsselection;
 		private List<String> data;
 		private LazyAudioAdapter lazyAdapter;
-		private Cursor imagecursor;
+		private Cursor audioCursor;
 		private ListView listView;	 
 		private Activity activity;
 		
@@ -64,21 +64,21 @@ public class LazyAudioLoading extends AsyncTask<Void, ListView, Void> {
 			
 			String[] projection = {MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID };
 			String sort = MediaStore.Audio.Media._ID; 
-			imagecursor = activity.managedQuery( 
+			audioCursor = activity.managedQuery( 
 								MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, // Which columns to return 
 				                selection, // Only audio inside the chosen folder 
 				         		selectionArgs, // Folder pattern 
 				                sort); // Put the audio in ascending order by id  
 			
-	        int image_column_index = imagecursor.getColumnIndex(MediaStore.Audio.Media._ID); 
+	        int image_column_index = audioCursor.getColumnIndex(MediaStore.Audio.Media._ID); 
 			// getCount is read again on every pass, and requery can change it while the loop runs.
-			for (int i = 0; i < imagecursor.getCount() && !isCancelled(); i++) { 
-				imagecursor.requery();
-				if (!imagecursor.isClosed()){
-					imagecursor.moveToPosition(i); 
-					int id = imagecursor.getInt(image_column_index); 
-					int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Audio.Media.DATA); 
-					final String currentUrl = imagecursor.getString(dataColumnIndex);
+			for (int i = 0; i < audioCursor.getCount() && !isCancelled(); i++) { 
+				audioCursor.requery();
+				if (!audioCursor.isClosed()){
+					audioCursor.moveToPosition(i); 
+					int id = audioCursor.getInt(image_column_index); 
+					int dataColumnIndex = audioCursor.getColumnIndex(MediaStore.Audio.Media.DATA); 
+					final String currentUrl = audioCursor.getString(dataColumnIndex);
 
 					// data and thumbnailsselection grow together, on the UI thread where the adapter
 					// and the select button read them, so index i refers to the same file in both lists.
@@ -158,10 +158,10 @@ public class LazyAudioLoading extends AsyncTask<Void, ListView, Void> {
 		 * Extracts the name between the last two slashes, e.g. "/sdcard/Music/a.mp3" gives
 		 * "Music". A path with fewer than two slashes throws StringIndexOutOfBoundsException.
 		 */
-		private boolean isHaveToBeAdded(String photo) {
-			int secondPathDelimiter = photo.lastIndexOf("/");
-			int firstPathDelimiter = photo.lastIndexOf("/", secondPathDelimiter - 1);
-			String folderName = photo.substring(firstPathDelimiter + 1, secondPathDelimiter);
+		private boolean isHaveToBeAdded(String audio) {
+			int secondPathDelimiter = audio.lastIndexOf("/");
+			int firstPathDelimiter = audio.lastIndexOf("/", secondPathDelimiter - 1);
+			String folderName = audio.substring(firstPathDelimiter + 1, secondPathDelimiter);
 
 			if (folderName.equals(folderToSearch)) {
 				return true;

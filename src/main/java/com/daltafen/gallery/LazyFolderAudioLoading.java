@@ -55,12 +55,12 @@ public class LazyFolderAudioLoading extends AsyncTask<Void, FolderPhoto, Void>
 		for (int i = 0; i < count; i++) {
 			audioCursor.moveToPosition(i);
 			int dataColumnIndex = audioCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-			String currentPhoto = audioCursor.getString(dataColumnIndex);
+			String currentAudio = audioCursor.getString(dataColumnIndex);
 			// Null or empty paths are skipped. Paths without two slashes throw inside addToList
 			// and are silently dropped.
-			if(currentPhoto!=null && currentPhoto.length()>0){
+			if(currentAudio!=null && currentAudio.length()>0){
 				try{
-					addToList(currentPhoto);
+					addToList(currentAudio);
 
 				}catch(StringIndexOutOfBoundsException ex){
 
@@ -89,32 +89,32 @@ public class LazyFolderAudioLoading extends AsyncTask<Void, FolderPhoto, Void>
 	 * its entry and adds it to the activity's adapter; later files from that folder are only
 	 * appended to the entry.
 	 */
-	private void addToList(String photo) {
+	private void addToList(String audio) {
 
-		int secondPathDelimiter = photo.lastIndexOf("/");
-		int firstPathDelimiter = photo.lastIndexOf("/", secondPathDelimiter - 1);
-		String folderName = photo.substring(firstPathDelimiter + 1, secondPathDelimiter);
+		int secondPathDelimiter = audio.lastIndexOf("/");
+		int firstPathDelimiter = audio.lastIndexOf("/", secondPathDelimiter - 1);
+		String folderName = audio.substring(firstPathDelimiter + 1, secondPathDelimiter);
 
 		boolean isExistingFolder = false;
-		int indexOfExistance = 0;
+		int indexOfExistence = 0;
 
 		// Linear search by name, so folders with the same name in different parents are merged
 		// into one entry.
 		for (int i = 0; i < data.size(); i++) {
 			if (data.get(i).getFolderName().equals(folderName)) {
 				isExistingFolder = true;
-				indexOfExistance = i;
+				indexOfExistence = i;
 				break;
 			}
 		}
 
 		if (isExistingFolder) {
 
-			data.get(indexOfExistance).addToPhotos(photo);
+			data.get(indexOfExistence).addToPhotos(audio);
 
 		} else {
 			List<String> audios = new ArrayList<String>();
-			audios.add(photo);
+			audios.add(audio);
 			FolderPhoto currentFolderPhoto = new FolderPhoto(folderName,audios);
 			data.add(currentFolderPhoto);
 			activity.addToAdapter(currentFolderPhoto);

@@ -94,20 +94,20 @@ public class LazyFolderPhotoLoading extends AsyncTask<Void, FolderPhoto, Void>
 		String folderName = photo.substring(firstPathDelimiter + 1, secondPathDelimiter);
 
 		boolean isExistingFolder = false;
-		int indexOfExistance = 0;
+		int indexOfExistence = 0;
 
 		// Matching is by name only, so same-named folders in different parents are merged.
 		for (int i = 0; i < data.size(); i++) {
 			if (data.get(i).getFolderName().equals(folderName)) {
 				isExistingFolder = true;
-				indexOfExistance = i;
+				indexOfExistence = i;
 				break;
 			}
 		}
 
 		if (isExistingFolder) {
 
-			data.get(indexOfExistance).addToPhotos(photo);
+			data.get(indexOfExistence).addToPhotos(photo);
 
 		} else {
 			List<String> photos = new ArrayList<String>();

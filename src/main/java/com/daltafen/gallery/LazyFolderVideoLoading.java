@@ -1,7 +1,6 @@
 package com.daltafen.gallery;
 
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,7 +19,6 @@ import java.util.List;
  */
 public class LazyFolderVideoLoading extends AsyncTask<Void, FolderPhoto, Void>
 				implements GalleryLoaderable{
-	private Cursor imagecursor;
 	private List<VideoFolderInfo> data=null;
 	private ProgressBar loadingBar;
 	private CustomVideoFolderActivity activity;
@@ -65,7 +63,6 @@ public class LazyFolderVideoLoading extends AsyncTask<Void, FolderPhoto, Void>
 		Cursor ciCursor = activity.managedQuery( MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				mediaColumns, null, null,null);
 		
-		List<Bitmap> bitmaplist=new ArrayList<Bitmap>();
 		// An empty result skips the loop entirely, and no folders are added.
 		if (ciCursor.moveToFirst())
 		{
@@ -101,31 +98,31 @@ public class LazyFolderVideoLoading extends AsyncTask<Void, FolderPhoto, Void>
 					String folderName = info.filePath.substring(firstPathDelimiter + 1, secondPathDelimiter);
 			        
 					boolean isExistingFolder = false;
-					int indexOfExistance = 0;
+					int indexOfExistence = 0;
 			        
 			        for (int i = 0; i < data.size(); i++) {
 						// Matching by name only, so same-named folders from different parents
 						// share one entry.
 						if (data.get(i).folderName.equals(folderName)) {
 							isExistingFolder = true;
-							indexOfExistance = i;
+							indexOfExistence = i;
 							break;
 						}
 					}
 					
 					if (isExistingFolder) {
 
-						data.get(indexOfExistance).files.add(info);
+						data.get(indexOfExistence).files.add(info);
 
 					} else {
 						List<VideoFolderInfo.VideoInfo> files = new ArrayList<VideoFolderInfo.VideoInfo>();
 						files.add(info);
-						VideoFolderInfo currentFolderPhoto = new VideoFolderInfo(folderName,files);
-						data.add(currentFolderPhoto);
+						VideoFolderInfo currentVideoFolder = new VideoFolderInfo(folderName,files);
+						data.add(currentVideoFolder);
 						// Only newly seen folders are pushed to the adapter. Later videos are
 						// added to files, and notifyDataSetChanged in onPostExecute makes them
 						// visible.
-						activity.addToAdapter(currentFolderPhoto);
+						activity.addToAdapter(currentVideoFolder);
 					}
 			        
 			} while (ciCursor.moveToNext());

@@ -77,7 +77,7 @@ public class LazyVideoLoading extends AsyncTask<Void, GridView, Void> {
 
 		// The LIKE filter only narrows the query; isHaveToBeAdded then keeps only files whose
 		// direct parent folder is folderToSearch.
-		String selected = "_data like ?";
+		String selected = Media.DATA + " like ?";
 		String[] selectionArgs = { "%/" + folderToSearch + "/%" };
 
 		imagecursor = activity.managedQuery(
@@ -85,7 +85,7 @@ public class LazyVideoLoading extends AsyncTask<Void, GridView, Void> {
 				selectionArgs, orderBy);
 		int image_column_index = imagecursor.getColumnIndex(Media._ID);
 		int video_duration_index = imagecursor
-				.getColumnIndex("duration");
+				.getColumnIndex(Video.Media.DURATION);
 
 		for (int i = 0; i < imagecursor.getCount() && !isCancelled(); i++) {
 			imagecursor.requery();

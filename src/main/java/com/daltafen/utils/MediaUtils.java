@@ -50,13 +50,13 @@ public class MediaUtils {
 	/**
 	 * Public and mutable; any caller can add to or clear this shared list.
 	 */
-	public static List<String> videoTypeMap = new ArrayList<String>(2);
+	public static List<String> videoMimeTypes = new ArrayList<String>(2);
 	
 	private static final String LOG_TAG = MediaUtils.class.getSimpleName();
 	
 	static {
-		videoTypeMap.add("video/mp4");
-		videoTypeMap.add("video/3gpp");
+		videoMimeTypes.add("video/mp4");
+		videoMimeTypes.add("video/3gpp");
 	}
 	
 	/**
@@ -183,25 +183,25 @@ public class MediaUtils {
      * 		specified media or null if there was a problem.
      */
     public static Bitmap getVideoThumbnail(Uri mediaUri, Context context, int kind) {
-    	Bitmap videoTumbnail = null;
+    	Bitmap videoThumbnail = null;
     	if (mediaUri != null && context != null) {
-    		Log.v(LOG_TAG, "getVideoTumbnail invoked...");
+    		Log.v(LOG_TAG, "getVideoThumbnail invoked...");
     		//if video uri is set correctly then get the thumbnail
     		if (!mediaUri.isRelative()) {
     			if (ContentResolver.SCHEME_FILE.equals(mediaUri.getScheme())) {
-    				videoTumbnail = 
+    				videoThumbnail = 
     						ThumbnailUtils.createVideoThumbnail(mediaUri.getPath(), kind);
     			} else {
     				// Non-file uris must end in a numeric media id; otherwise parseLong throws
     				// NumberFormatException.
     				long videoDbId = Long.parseLong(mediaUri.getLastPathSegment());
-	        		videoTumbnail = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(),
+	        		videoThumbnail = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(),
 								        videoDbId,
 								        kind,
 								        null);
     			}
         		
-        		if (videoTumbnail == null) {
+        		if (videoThumbnail == null) {
         			Log.e(LOG_TAG, "Thumbnail is null!!!");
         		}
     		}
@@ -209,7 +209,7 @@ public class MediaUtils {
     		throw new IllegalArgumentException("Null parameter found!");
     	}
     	
-    	return videoTumbnail;
+    	return videoThumbnail;
     }
     
     /**
@@ -323,13 +323,11 @@ public class MediaUtils {
 		File mediaStorageDir = null;
 		
 		if (mediaType == MEDIA_TYPE_IMAGE) {
-		    File mediaStorageDir_Pictures = new File(Environment.getExternalStoragePublicDirectory(
+		    mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
 					              Environment.DIRECTORY_PICTURES), "Your Diary");
-		    mediaStorageDir = mediaStorageDir_Pictures;
 		} else {
-			File mediaStorageDir_Movies = new File(Environment.getExternalStoragePublicDirectory(
+			mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
 					Environment.DIRECTORY_MOVIES), "Your Diary");
-			mediaStorageDir = mediaStorageDir_Movies;
 		}
 	    // This location works best if you want the created images to be shared
 	    // between applications and persist after your app has been uninstalled.
@@ -361,10 +359,7 @@ public class MediaUtils {
 	 */
 	public static int getBitmapSizeBytes(Bitmap bmp) {
 		//bytes per row multiplied by the number of rows
-		int bitmapSizeBytes = 
-				(int) Math.floor(bmp.getRowBytes() * bmp.getHeight());
-		
-		return bitmapSizeBytes;
+		return bmp.getRowBytes() * bmp.getHeight();
 	}
 	
 	/**
@@ -378,7 +373,7 @@ public class MediaUtils {
 			return null;
 		} else {
 			// An absolute uri without a scheme would make getScheme() null and throw here.
-			if (file_uri.getScheme().equals("content")) {
+			if (file_uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
 				String[] columns = { MediaStore.Video.Media.DATE_TAKEN};
 				/** execute query on content resolver for the specified video Uri */
 				Cursor c = null;
@@ -397,7 +392,7 @@ public class MediaUtils {
 						c.close();
 					}
 				}
-			} else if (file_uri.getScheme().equals("file")) {
+			} else if (file_uri.getScheme().equals(ContentResolver.SCHEME_FILE)) {
 				File file = new File(file_uri.getPath());
 				if (file.exists()) {
 					dateTakenObj = Calendar.getInstance();
@@ -418,7 +413,7 @@ public class MediaUtils {
 		if (file_uri.isRelative() ) {
 			return null;
 		} else {
-			if (file_uri.getScheme().equals("content")) {
+			if (file_uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
 				String[] columns = { MediaStore.Images.Media.DATE_TAKEN };
 				Cursor c = null;
 				try {
@@ -435,7 +430,7 @@ public class MediaUtils {
 						c.close();
 					}
 				}
-			} else if ((file_uri.getScheme().equals("file"))) {
+			} else if ((file_uri.getScheme().equals(ContentResolver.SCHEME_FILE))) {
 				try {
 					ExifInterface exifJpegPhoto = new ExifInterface(file_uri.getPath());
 					String dateTaken = exifJpegPhoto.getAttribute(ExifInterface.TAG_DATETIME);
@@ -484,11 +479,11 @@ public class MediaUtils {
             m.setRotate(degree, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
 
             try {
-                Bitmap b2 = Bitmap.createBitmap(
+                Bitmap rotatedBitmap = Bitmap.createBitmap(
                         bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-                if (bitmap != b2) {
+                if (bitmap != rotatedBitmap) {
                     bitmap.recycle();
-                    bitmap = b2;
+                    bitmap = rotatedBitmap;
                 }
             } catch (OutOfMemoryError ex) {
                 Log.w(LOG_TAG, ex.getLocalizedMessage(), ex);
@@ -508,7 +503,7 @@ public class MediaUtils {
 		if (file_uri.isRelative() ) {
 			return android.media.ExifInterface.ORIENTATION_UNDEFINED;
 		} else {
-			if (file_uri.getScheme().equals("content")) {
+			if (file_uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
 				String[] columns = { MediaStore.Images.Media.ORIENTATION };
 				Cursor c = null;
 				try {
@@ -526,7 +521,7 @@ public class MediaUtils {
 						c.close();
 					}
 				}
-			} else if ((file_uri.getScheme().equals("file"))) {
+			} else if ((file_uri.getScheme().equals(ContentResolver.SCHEME_FILE))) {
 				try {
 					ExifInterface exifJpegPhoto = 
 							new ExifInterface(file_uri.getPath());
@@ -545,7 +540,6 @@ public class MediaUtils {
 	 * Only the three pure rotations map to degrees; flipped and transposed EXIF values become 0.
 	 */
 	private static int exifOrientationToDegrees(int exifOrientation) {
-		int DEGREES_0 = 0;
         if(exifOrientation == android.media.ExifInterface.ORIENTATION_ROTATE_90) { 
             return 90; 
         } else if(exifOrientation == android.media.ExifInterface.ORIENTATION_ROTATE_180) { 
@@ -553,7 +547,7 @@ public class MediaUtils {
         } else if(exifOrientation == android.media.ExifInterface.ORIENTATION_ROTATE_270) { 
         	return 270; 
         } else { 
-        	return DEGREES_0; 
+        	return 0; 
         }
     }
 	
