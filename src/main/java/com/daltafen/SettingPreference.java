@@ -233,12 +233,11 @@ public class SettingPreference extends SherlockPreferenceActivity {
 	 * @param root - the PreferenceScreen Object, the main container.
 	 */
 	private void createCategorySorting(PreferenceScreen root) {
-		// Despite the variable name this is the sorting category, not a themes one.
-		PreferenceCategory themesFreePrefCat = new PreferenceCategory(this);
-		themesFreePrefCat.setTitle(getResources().getString(R.string.default_sorting));
+		PreferenceCategory sortingPrefCat = new PreferenceCategory(this);
+		sortingPrefCat.setTitle(getResources().getString(R.string.default_sorting));
 
 		// Add the category into the PreferenceScreen
-		root.addPreference(themesFreePrefCat);
+		root.addPreference(sortingPrefCat);
 
 		// Creates Prefererences and embed them on the Preference Category.
 
@@ -261,7 +260,7 @@ public class SettingPreference extends SherlockPreferenceActivity {
 		allDaysListPref.setKey(getResources().getString(R.string.all_days_sort_key));
 		allDaysListPref.setSummary(getResources().getString(R.string.summary_def_sorting));
 		allDaysListPref.setTitle(getResources().getString(R.string.all_days_prefs));
-		themesFreePrefCat.addPreference(allDaysListPref);
+		sortingPrefCat.addPreference(allDaysListPref);
 
 		// Favorites sortings.
 		ListPreference favDaysListPref = new ListPreference(this);
@@ -275,7 +274,7 @@ public class SettingPreference extends SherlockPreferenceActivity {
 		favDaysListPref.setKey(getResources().getString(R.string.fav_days_sort_key));
 		favDaysListPref.setSummary(getResources().getString(R.string.summary_def_sorting));
 		favDaysListPref.setTitle(getResources().getString(R.string.fav_days_prefs));
-		themesFreePrefCat.addPreference(favDaysListPref);
+		sortingPrefCat.addPreference(favDaysListPref);
 
 		// Disliked Days sortings.
 		ListPreference hatedDaysListPref = new ListPreference(this);
@@ -289,7 +288,7 @@ public class SettingPreference extends SherlockPreferenceActivity {
 		hatedDaysListPref.setKey(getResources().getString(R.string.bad_days_sort_key));
 		hatedDaysListPref.setSummary(getResources().getString(R.string.summary_def_sorting));
 		hatedDaysListPref.setTitle(getResources().getString(R.string.bad_days_prefs));
-		themesFreePrefCat.addPreference(hatedDaysListPref);
+		sortingPrefCat.addPreference(hatedDaysListPref);
 
 	}
 
@@ -335,20 +334,20 @@ public class SettingPreference extends SherlockPreferenceActivity {
 		root.addPreference(categoryDiaryCategories);
 
 		// Creates CategoryPreference Dialog.
-		CategoryPreference passPrefDialog = new CategoryPreference(this, null);
-		passPrefDialog.setDefaultValue("Default Value");
-		passPrefDialog.setDialogLayoutResource(R.layout.preference_categories);
-		passPrefDialog.setTitle(getResources().getString(R.string.categories_dialog_title));
+		CategoryPreference categoryPrefDialog = new CategoryPreference(this, null);
+		categoryPrefDialog.setDefaultValue("Default Value");
+		categoryPrefDialog.setDialogLayoutResource(R.layout.preference_categories);
+		categoryPrefDialog.setTitle(getResources().getString(R.string.categories_dialog_title));
 		if (checkIcon()) {
-			passPrefDialog.setIcon(getResources().getDrawable(R.drawable.settings_categories));
+			categoryPrefDialog.setIcon(getResources().getDrawable(R.drawable.settings_categories));
 		}
-		passPrefDialog.setKey("preference_category_key");
-		passPrefDialog.setSummary(getResources().getString(R.string.click_to_open));
+		categoryPrefDialog.setKey("preference_category_key");
+		categoryPrefDialog.setSummary(getResources().getString(R.string.click_to_open));
 		// Overwrites the earlier title; the dialog title comes from the dialog layout or
 		// setDialogTitle, not setTitle.
-		passPrefDialog.setTitle(getResources().getString(R.string.categories_dialog));
+		categoryPrefDialog.setTitle(getResources().getString(R.string.categories_dialog));
 
-		categoryDiaryCategories.addPreference(passPrefDialog);
+		categoryDiaryCategories.addPreference(categoryPrefDialog);
 	}
 
 	/**
@@ -476,7 +475,7 @@ public class SettingPreference extends SherlockPreferenceActivity {
 	// Preference icons are only set above API level 10.
 	private boolean checkIcon() {
 		// API 11 and above support Preference icons; older releases skip them.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			return true;
 		} else {
 			return false;

@@ -38,7 +38,7 @@ public class SplashScreenActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Crashlytics.start(this);
 		// We need the prefs to check whether an Application Password is used.
-		prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
+		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Created on the main thread, so the handler posts back to the UI thread after the delay.
 		mHandler = new SplashHandler();
 		setContentView(R.layout.splash);
@@ -72,7 +72,6 @@ public class SplashScreenActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 			super.handleMessage(msg);
 			Intent intent = new Intent();
 			// If the user set an Application Password we must open

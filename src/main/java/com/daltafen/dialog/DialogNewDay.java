@@ -102,7 +102,7 @@ public class DialogNewDay extends SherlockDialogFragment implements
 				.findViewById(R.id.create_new_day);
 
 		initDialogCancelListener(btnCancel);
-		initDialogCreateNewDaylListener(btnCreateNewDay);
+		initDialogCreateNewDayListener(btnCreateNewDay);
 
 		customCalendar = (CalendarView) parentView.findViewById(R.id.calendar);
 		customCalendar.setOnCellTouchListener(this);
@@ -122,7 +122,7 @@ public class DialogNewDay extends SherlockDialogFragment implements
 
 	}
 
-	private void initDialogCreateNewDaylListener(Button btnCreateNewDay) {
+	private void initDialogCreateNewDayListener(Button btnCreateNewDay) {
 		btnCreateNewDay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -134,8 +134,6 @@ public class DialogNewDay extends SherlockDialogFragment implements
 						.findViewById(R.id.category_spinner);
 				CalendarView dateOfCreationCalendarView = (CalendarView) parentView
 						.findViewById(R.id.calendar);
-				dateOfCreationCalendarView.getMonth();
-				dateOfCreationCalendarView.getYear();
 				String title = titleEditText.getEditableText().toString();
 				String category = categorySpinner.getSelectedItem().toString();
 				int category_id = MainDAO.getInstance(getActivity())

@@ -31,7 +31,7 @@ public class DialogSearch extends SherlockDialogFragment implements CalendarView
 	 * Static so a fragment recreated through the no-argument constructor still reaches the
 	 * responder; the last one constructed wins for every instance.
 	 */
-	private static DialogSearchResponser						responceStatic;
+	private static DialogSearchResponser						responder;
 
 	private CalendarView	                                    customCalendar;
 	private SimpleDateFormat                                    dateFormat;
@@ -43,8 +43,8 @@ public class DialogSearch extends SherlockDialogFragment implements CalendarView
 	public DialogSearch() {
 	}
 
-	public DialogSearch(DialogSearchResponser responce) {
-		responceStatic = responce;
+	public DialogSearch(DialogSearchResponser responder) {
+		DialogSearch.responder = responder;
 	}
 
 	@Override
@@ -122,17 +122,17 @@ public class DialogSearch extends SherlockDialogFragment implements CalendarView
 		});
 	}
 
-	private void initSearchDialogSearchListener(Button btnCreateNewDay) {
-		btnCreateNewDay.setOnClickListener(new View.OnClickListener() {
+	private void initSearchDialogSearchListener(Button btnSearch) {
+		btnSearch.setOnClickListener(new View.OnClickListener() {
 			public void onClick(android.view.View v) {
                 // Both bounds must be set; there is no check that the start precedes the end.
                 if (validateSearchDialog()) {
                     // The dialog is dismissed before the responder is fed; the bounds stay in
                     // fields until cleared below.
                     getDialog().dismiss();
-                    responceStatic.setDateFrom(dateFrom);
-                    responceStatic.setDateTo(dateTo);
-                    responceStatic.populate();
+                    responder.setDateFrom(dateFrom);
+                    responder.setDateTo(dateTo);
+                    responder.populate();
                     // Bounds are cleared after use so the next search needs both dates again.
                     dateFrom = null;
                     dateTo = null;
@@ -149,28 +149,24 @@ public class DialogSearch extends SherlockDialogFragment implements CalendarView
             @Override
             public void onClick(View v) {
                 TextView dateFromTextView = (TextView) parentView.findViewById(R.id.dialog_search_from);
-                CalendarView dateOfCreationCalendarView = (CalendarView) parentView.findViewById(R.id.calendar);
-                dateOfCreationCalendarView.getMonth();
-                dateOfCreationCalendarView.getYear();
+                CalendarView calendarView = (CalendarView) parentView.findViewById(R.id.calendar);
                 // The displayed text uses the localized month name from resources, while the
                 // parsed text below uses the English one.
-                String dateFromTextToShow = dateOfCreationCalendarView.getChosenDayOfMonth() + " "
-                        + getActivity().getResources().getString(MonthEnum.getSmallMonthNameByIndex(dateOfCreationCalendarView.getMonth()))
-                        + " " + dateOfCreationCalendarView.getYear();
+                String dateFromTextToShow = calendarView.getChosenDayOfMonth() + " "
+                        + getActivity().getResources().getString(MonthEnum.getSmallMonthNameByIndex(calendarView.getMonth()))
+                        + " " + calendarView.getYear();
 
-                dateFromTextView.setText(dateFromTextToShow);
                 dateFromTextView.setText(dateFromTextToShow);
 
                 // Midnight at the start of the chosen day, e.g. "5 Mar 2014 0 0 0" gives 5 Mar
                 // 2014 00:00:00.
-                String dateFromTextToSearch = dateOfCreationCalendarView.getChosenDayOfMonth() + " "
-                        + MonthEnum.getEnglishSmallMonthNameByIndex(dateOfCreationCalendarView.getMonth())
-                        + " " + dateOfCreationCalendarView.getYear() + " 0 0 0";
+                String dateFromTextToSearch = calendarView.getChosenDayOfMonth() + " "
+                        + MonthEnum.getEnglishSmallMonthNameByIndex(calendarView.getMonth())
+                        + " " + calendarView.getYear() + " 0 0 0";
                 // On a parse failure dateFrom keeps its previous value, so validation may still
                 // pass with an older start date.
                 try {
-                    Date dateFromNew = dateFormat.parse(dateFromTextToSearch);
-                    dateFrom = dateFromNew;
+                    dateFrom = dateFormat.parse(dateFromTextToSearch);
                 } catch (ParseException e) {
 
                 }
@@ -183,22 +179,19 @@ public class DialogSearch extends SherlockDialogFragment implements CalendarView
             @Override
             public void onClick(View v) {
                 TextView dateToTextView = (TextView) parentView.findViewById(R.id.dialog_search_to);
-                CalendarView dateOfCreationCalendarView = (CalendarView) parentView.findViewById(R.id.calendar);
-                dateOfCreationCalendarView.getMonth();
-                dateOfCreationCalendarView.getYear();
-                String dateToTextToShow = dateOfCreationCalendarView.getChosenDayOfMonth() + " "
-                        + getActivity().getResources().getString(MonthEnum.getSmallMonthNameByIndex(dateOfCreationCalendarView.getMonth()))
-                        + " " + dateOfCreationCalendarView.getYear();
+                CalendarView calendarView = (CalendarView) parentView.findViewById(R.id.calendar);
+                String dateToTextToShow = calendarView.getChosenDayOfMonth() + " "
+                        + getActivity().getResources().getString(MonthEnum.getSmallMonthNameByIndex(calendarView.getMonth()))
+                        + " " + calendarView.getYear();
 
                 dateToTextView.setText(dateToTextToShow);
                 // Last second of the chosen day, e.g. "5 Mar 2014 23 59 59", so entries made that
                 // day fall inside the range.
-                String dateToTextToSearch = dateOfCreationCalendarView.getChosenDayOfMonth() + " "
-                        + MonthEnum.getEnglishSmallMonthNameByIndex(dateOfCreationCalendarView.getMonth()) + " " + dateOfCreationCalendarView.getYear() + " 23 59 59";
+                String dateToTextToSearch = calendarView.getChosenDayOfMonth() + " "
+                        + MonthEnum.getEnglishSmallMonthNameByIndex(calendarView.getMonth()) + " " + calendarView.getYear() + " 23 59 59";
                 // On a parse failure dateTo keeps its previous value.
                 try {
-                    Date dateToNew = dateFormat.parse(dateToTextToSearch);
-                    dateTo = dateToNew;
+                    dateTo = dateFormat.parse(dateToTextToSearch);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

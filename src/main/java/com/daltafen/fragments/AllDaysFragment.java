@@ -34,6 +34,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
+import com.daltafen.Paper;
 import com.daltafen.R;
 import com.daltafen.DaltaFenAppContext;
 import com.daltafen.adapters.BaseDiaryDayAdapter;
@@ -91,7 +92,7 @@ public class AllDaysFragment extends SherlockFragment implements DayFragment, Di
     private BaseDiaryDayAdapter adapter;
     
     // Is first time loading shared prefs
-    private SharedPreferences.Editor firstTimeLoadIditor;
+    private SharedPreferences.Editor firstTimeLoadEditor;
     
     // Holder around the application
     private DaltaFenAppContext appContext;
@@ -207,12 +208,12 @@ public class AllDaysFragment extends SherlockFragment implements DayFragment, Di
         }
         // The flag defaults to true, so a missing preference counts as first load; loadFirstTime
         // writes false and commits before it inserts the intro day.
-        if(appContext.getPrefs().getBoolean("IS_FIRST_TIME_LOADING", true)) {
-            firstTimeLoadIditor = appContext.getPrefs().edit();
+        if(appContext.getPrefs().getBoolean(DaltaFenAppContext.FIRST_TIME_LOADING_ALL_DAY_FRAGMENT, true)) {
+            firstTimeLoadEditor = appContext.getPrefs().edit();
             
             // Put default introduction if the app loads for the first time
-            firstTimeLoadIditor.putBoolean("IS_FIRST_TIME_LOADING", true);
-            firstTimeLoadIditor.commit();
+            firstTimeLoadEditor.putBoolean(DaltaFenAppContext.FIRST_TIME_LOADING_ALL_DAY_FRAGMENT, true);
+            firstTimeLoadEditor.commit();
             loadFirstTime();
             
             // Initialize first time custom prompt 
@@ -240,7 +241,7 @@ public class AllDaysFragment extends SherlockFragment implements DayFragment, Di
     }
 
     /* (non-Javadoc)
-     * @see com.daltafen.fragments.DayFragment#populate()
+     * @see com.daltafen.dialog.DialogSearchResponser#populate()
      */
     @Override
     public void populate() {
@@ -331,9 +332,9 @@ public class AllDaysFragment extends SherlockFragment implements DayFragment, Di
                         paperDay = allDays.get(0);
                     }
                     
-                    ((DualPaneCallback)getActivity()).loadPaperFragment(paperDay, 0);
+                    ((DualPaneCallback)getActivity()).loadPaperFragment(paperDay, Paper.KEY_CONTEXT_ALL_DAYS);
                 } else {
-                    ((DualPaneCallback)getActivity()).loadPaperFragment(null, 0);
+                    ((DualPaneCallback)getActivity()).loadPaperFragment(null, Paper.KEY_CONTEXT_ALL_DAYS);
                 }
                 
                 // Scroll to the selected day in the list
@@ -512,15 +513,15 @@ public class AllDaysFragment extends SherlockFragment implements DayFragment, Di
         initEditTitleCategoryDialogCancelListener(editDayNoButton);
         // Listeners are set again on every open and replace the earlier ones; the OK listener
         // works on dayObject.
-        initEditTitleCategoryDialogOklListener(editDayYesButton);
+        initEditTitleCategoryDialogOkListener(editDayYesButton);
     }
 
     /**
      * Initialize OK button listener for the edit dialog
-     * @param btnCreateNewDay - OK button
+     * @param btnOk - OK button
      */
-    private void initEditTitleCategoryDialogOklListener(Button btnCreateNewDay) {
-        btnCreateNewDay.setOnClickListener(new View.OnClickListener() {
+    private void initEditTitleCategoryDialogOkListener(Button btnOk) {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
@@ -580,8 +581,8 @@ public class AllDaysFragment extends SherlockFragment implements DayFragment, Di
     private void loadFirstTime() {
         // The flag is committed as false before the insert, so a crash during the insert does not
         // add a second intro day.
-        firstTimeLoadIditor.putBoolean("IS_FIRST_TIME_LOADING", false);
-        firstTimeLoadIditor.commit();
+        firstTimeLoadEditor.putBoolean(DaltaFenAppContext.FIRST_TIME_LOADING_ALL_DAY_FRAGMENT, false);
+        firstTimeLoadEditor.commit();
         // Category id 1 is used as the intro day's category.
         Category dayCategory = new Category(1, getActivity().getResources().getString(R.string.category_home));
         Day dayCmn = new Day(UidGenerator.generateUID(), dayCategory ,

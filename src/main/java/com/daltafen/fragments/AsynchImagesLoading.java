@@ -22,15 +22,15 @@ class AsynchImagesLoading extends AsyncTask<ArrayList<String>, Void, Void> {
     Context context;
     List<ImageView> images;
     List<Bitmap> bitmaps;
-    int mEmptyImageThumResource;
+    int mEmptyImageThumbResource;
     RelativeLayout topImagesContainer;
 
-    public AsynchImagesLoading(Context context, List<ImageView> images, RelativeLayout topImagesContainer, int emptyImageThumResource) {
+    public AsynchImagesLoading(Context context, List<ImageView> images, RelativeLayout topImagesContainer, int emptyImageThumbResource) {
         this.context = context;
         this.images = images;
         this.bitmaps = new ArrayList<>();
         this.topImagesContainer = topImagesContainer;
-        this.mEmptyImageThumResource = emptyImageThumResource;
+        this.mEmptyImageThumbResource = emptyImageThumbResource;
 
     }
 
@@ -73,7 +73,7 @@ class AsynchImagesLoading extends AsyncTask<ArrayList<String>, Void, Void> {
                 images.get(i).setImageBitmap(bitmaps.get(i));
                 images.get(i).invalidate();
             } else {
-                images.get(i).setImageDrawable(context.getResources().getDrawable(mEmptyImageThumResource));
+                images.get(i).setImageDrawable(context.getResources().getDrawable(mEmptyImageThumbResource));
                 images.get(i).invalidate();
             }
         }

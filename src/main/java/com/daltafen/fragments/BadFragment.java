@@ -30,6 +30,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
+import com.daltafen.Paper;
 import com.daltafen.R;
 import com.daltafen.adapters.BaseDiaryDayAdapter;
 import com.daltafen.backgroundtasks.RemoveFromHated;
@@ -70,7 +71,7 @@ public class BadFragment extends SherlockFragment implements DialogSearchRespons
 
   // Rate day dialog.
   private Dialog               rateDialog;
-  private TextView             startTextView;
+  private TextView             starTextView;
   private LinearLayout         starContainerLayout;
   private ImageView            starImage;
 
@@ -95,10 +96,10 @@ public class BadFragment extends SherlockFragment implements DialogSearchRespons
     setHasOptionsMenu(true);
 
     // Inflated without a parent. The returned view is attached by the fragment system.
-    parentView = (View) inflater.inflate(R.layout.fragment_bad, null);
+    parentView = inflater.inflate(R.layout.fragment_bad, null);
     listWithBadDays = (ListView) parentView.findViewById(R.id.bad_days_list);
     registerForContextMenu(listWithBadDays);
-    attachListViewContextListenere();
+    attachListViewContextListener();
 
     AdView admobView = (AdView) parentView.findViewById(R.id.bad_day_admob);
     AdRequest admobRequest = new AdRequest();
@@ -148,7 +149,7 @@ public class BadFragment extends SherlockFragment implements DialogSearchRespons
     updateUIHandler = null;
   }
 
-  private void attachListViewContextListenere()
+  private void attachListViewContextListener()
   {
     listWithBadDays
         .setOnCreateContextMenuListener(new View.OnCreateContextMenuListener()
@@ -342,11 +343,11 @@ public class BadFragment extends SherlockFragment implements DialogSearchRespons
           }
         }
 
-        ((DualPaneCallback) getActivity()).loadPaperFragment(dayObject, 2);
+        ((DualPaneCallback) getActivity()).loadPaperFragment(dayObject, Paper.KEY_CONTEXT_HATED_DAYS);
       }
       else
       {
-        ((DualPaneCallback) getActivity()).loadPaperFragment(null, 2);
+        ((DualPaneCallback) getActivity()).loadPaperFragment(null, Paper.KEY_CONTEXT_HATED_DAYS);
       }
 
       scrollToPosition();
@@ -393,7 +394,7 @@ public class BadFragment extends SherlockFragment implements DialogSearchRespons
         if (dayObject.getId().equals(
             ((DualPaneCallback) getActivity()).getPaperDay().getId()))
         {
-          ((DualPaneCallback) getActivity()).loadPaperFragment(null, 2);
+          ((DualPaneCallback) getActivity()).loadPaperFragment(null, Paper.KEY_CONTEXT_HATED_DAYS);
         }
       }
 
@@ -500,7 +501,7 @@ public class BadFragment extends SherlockFragment implements DialogSearchRespons
         });
   }
 
-  private void prepareDialog(final BadDay favDay)
+  private void prepareDialog(final BadDay badDay)
   {
     // A new dialog is built each time so that it shows the chosen day's current rate.
     rateDialog = new Dialog(getActivity());
@@ -515,19 +516,19 @@ public class BadFragment extends SherlockFragment implements DialogSearchRespons
     SeekBar rateSeekBar = (SeekBar) rateDialog.findViewById(R.id.rate_seekbar);
     // Rates are stored starting at 1 and seek bar progress starts at 0, so a rate of 3 sets
     // progress 2, which draws three stars.
-    rateSeekBar.setProgress(favDay.getRate() - 1);
+    rateSeekBar.setProgress(badDay.getRate() - 1);
 
-    startTextView = (TextView) rateDialog
+    starTextView = (TextView) rateDialog
         .findViewById(R.id.dialog_rate_start_text);
-    fillCorrectStarNumber(favDay.getRate() - 1);
+    fillCorrectStarNumber(badDay.getRate() - 1);
 
     Button btnCancel = (Button) rateDialog.findViewById(R.id.rate_btn_cancel);
-    Button btnCreateNewDay = (Button) rateDialog
+    Button btnRate = (Button) rateDialog
         .findViewById(R.id.rate_btn_rate);
 
     initSeekBarImplementation(rateSeekBar);
     initDialogCancelListener(btnCancel);
-    initDialogRateBadDaylListener(favDay, btnCreateNewDay);
+    initDialogRateBadDayListener(badDay, btnRate);
   }
 
   /**
@@ -562,12 +563,12 @@ public class BadFragment extends SherlockFragment implements DialogSearchRespons
   /**
    * Initialize rate dialog button methods
    * 
-   * @param btnCreateNewDay
+   * @param btnRate
    */
-  private void initDialogRateBadDaylListener(final BadDay badDay,
-      Button btnCreateNewDay)
+  private void initDialogRateBadDayListener(final BadDay badDay,
+      Button btnRate)
   {
-    btnCreateNewDay.setOnClickListener(new View.OnClickListener()
+    btnRate.setOnClickListener(new View.OnClickListener()
     {
 
       @Override
@@ -643,27 +644,27 @@ public class BadFragment extends SherlockFragment implements DialogSearchRespons
       switch (starContainerLayout.getChildCount())
       {
         case 1:
-          startTextView.setText(getActivity().getResources().getString(
+          starTextView.setText(getActivity().getResources().getString(
               FavoriteStarEnum.star1.getBadValue()));
           break;
 
         case 2:
-          startTextView.setText(getActivity().getResources().getString(
+          starTextView.setText(getActivity().getResources().getString(
               FavoriteStarEnum.star2.getBadValue()));
           break;
 
         case 3:
-          startTextView.setText(getActivity().getResources().getString(
+          starTextView.setText(getActivity().getResources().getString(
               FavoriteStarEnum.star3.getBadValue()));
           break;
 
         case 4:
-          startTextView.setText(getActivity().getResources().getString(
+          starTextView.setText(getActivity().getResources().getString(
               FavoriteStarEnum.star4.getBadValue()));
           break;
 
         case 5:
-          startTextView.setText(getActivity().getResources().getString(
+          starTextView.setText(getActivity().getResources().getString(
               FavoriteStarEnum.star5.getBadValue()));
           break;
       }
@@ -691,9 +692,7 @@ public class BadFragment extends SherlockFragment implements DialogSearchRespons
     BadDay toBeRemoved = null;
     for (BadDay badDay : badDays)
     {
-      Day day = (Day) badDay;
-
-      if (day.getId().equals(
+      if (badDay.getId().equals(
           ((DualPaneCallback) getActivity()).getPaperDay().getId()))
       {
 

@@ -13,7 +13,7 @@ import com.daltafen.cmn.FavoriteDay;
 public interface DualPaneCallback
 {
 
-  void onDaySelected(Day day, boolean isEdit);
+  void onDaySelected(Day day, boolean loadDay);
 
   void loadPaperFragment(Day day, int type);
 

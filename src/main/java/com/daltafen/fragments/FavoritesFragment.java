@@ -30,6 +30,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
+import com.daltafen.Paper;
 import com.daltafen.R;
 import com.daltafen.adapters.BaseDiaryDayAdapter;
 import com.daltafen.backgroundtasks.RemoveFromFavoritesTask;
@@ -56,7 +57,7 @@ public class FavoritesFragment extends SherlockFragment implements DialogSearchR
 	private CalendarView customCalendar;
 	private ListView listWithFavoriteDays;
 	private ImageView starImage;
-	private TextView startTextView;
+	private TextView starTextView;
 	private LinearLayout starContainerLayout;
 
 	/* rate dialog */
@@ -99,7 +100,7 @@ public class FavoritesFragment extends SherlockFragment implements DialogSearchR
 		// context menu for list
 		registerForContextMenu(this.listWithFavoriteDays);
 		// context menu.
-		attachListViewContextListenere();
+		attachListViewContextListener();
 		// add the admob
 		AdView admobView = (AdView) parentView.findViewById(R.id.fav_day_admob);
 		AdRequest request = new AdRequest();
@@ -147,7 +148,7 @@ public class FavoritesFragment extends SherlockFragment implements DialogSearchR
 				getResources().getString(R.string.last_created_key));
 
 		// if search has been performed than call search method inside DAO
-		boolean searchPerformed = this.dateFrom != null && this.dateTo != null ? true : false;
+		boolean searchPerformed = this.dateFrom != null && this.dateTo != null;
 
 		// Each sort key pairs with a DAO query; the search variant runs only when both dates are
 		// set. Any value not matched here, including an unknown stored pref, falls through to the
@@ -232,9 +233,9 @@ public class FavoritesFragment extends SherlockFragment implements DialogSearchR
 				} else {
 					selectedDay = this.favDays.get(0);
 				}
-				((DualPaneCallback) getActivity()).loadPaperFragment(selectedDay, 1);
+				((DualPaneCallback) getActivity()).loadPaperFragment(selectedDay, Paper.KEY_CONTEXT_FAV_DAYS);
 			} else {
-				((DualPaneCallback) getActivity()).loadPaperFragment(null, 1);
+				((DualPaneCallback) getActivity()).loadPaperFragment(null, Paper.KEY_CONTEXT_FAV_DAYS);
 			}
 
 			// Scrolling runs only in dual pane, after the paper fragment has its day, so the list
@@ -263,7 +264,7 @@ public class FavoritesFragment extends SherlockFragment implements DialogSearchR
 		return super.onOptionsItemSelected(item);
 	}
 
-	private void attachListViewContextListenere() {
+	private void attachListViewContextListener() {
 		this.listWithFavoriteDays.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
 
 			@Override
@@ -298,17 +299,15 @@ public class FavoritesFragment extends SherlockFragment implements DialogSearchR
 
 		if (item.getGroupId() == 0) {
 			/* start the thread which remove from favorites. */
-			RemoveFromFavoritesTask fav = new RemoveFromFavoritesTask(getActivity(), new Day(dayToReference.getId()),
-					getActivity(), this);
-
-			fav.execute();
+			new RemoveFromFavoritesTask(getActivity(), new Day(dayToReference.getId()),
+					getActivity(), this).execute();
 
 			/* reload fragment */
 			if (((DualPaneCallback) getActivity()).isDualPane()) {
 				// The pane is cleared only when the removed day is the one it shows.
 				if (dayToReference.getId().equals(((DualPaneCallback) getActivity()).getPaperDay().getId())) {
 					/* iff dual panne this is in the XL mode */
-					((DualPaneCallback) getActivity()).loadPaperFragment(null, 1);
+					((DualPaneCallback) getActivity()).loadPaperFragment(null, Paper.KEY_CONTEXT_FAV_DAYS);
 				}
 			}
 
@@ -405,15 +404,15 @@ public class FavoritesFragment extends SherlockFragment implements DialogSearchR
 		// progress 2.
 		rateSeekBar.setProgress(favDay.getRate() - 1);
 
-		startTextView = (TextView) rateDialog.findViewById(R.id.dialog_rate_start_text);
+		starTextView = (TextView) rateDialog.findViewById(R.id.dialog_rate_start_text);
 		fillCorrectStarNumber(favDay.getRate() - 1);
 
 		Button btnCancel = (Button) rateDialog.findViewById(R.id.rate_btn_cancel);
-		Button btnCreateNewDay = (Button) rateDialog.findViewById(R.id.rate_btn_rate);
+		Button btnRate = (Button) rateDialog.findViewById(R.id.rate_btn_rate);
 
 		initSeekBarImplementation(rateSeekBar);
 		initDialogCancelListener(btnCancel);
-		initDialogRateFavDaylListener(favDay, btnCreateNewDay);
+		initDialogRateFavDayListener(favDay, btnRate);
 
 	}
 
@@ -431,8 +430,8 @@ public class FavoritesFragment extends SherlockFragment implements DialogSearchR
 		});
 	}
 
-	private void initDialogRateFavDaylListener(FavoriteDay favDay, Button btnCreateNewDay) {
-		btnCreateNewDay.setOnClickListener(new View.OnClickListener() {
+	private void initDialogRateFavDayListener(FavoriteDay favDay, Button btnRate) {
+		btnRate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// set the rate
@@ -478,19 +477,19 @@ public class FavoritesFragment extends SherlockFragment implements DialogSearchR
 			starContainerLayout.addView(starImage);
 			switch (starContainerLayout.getChildCount()) {
 			case 1:
-				startTextView.setText(getActivity().getResources().getString(FavoriteStarEnum.star1.getFavoriteValue()));
+				starTextView.setText(getActivity().getResources().getString(FavoriteStarEnum.star1.getFavoriteValue()));
 				break;
 			case 2:
-				startTextView.setText(getActivity().getResources().getString(FavoriteStarEnum.star2.getFavoriteValue()));
+				starTextView.setText(getActivity().getResources().getString(FavoriteStarEnum.star2.getFavoriteValue()));
 				break;
 			case 3:
-				startTextView.setText(getActivity().getResources().getString(FavoriteStarEnum.star3.getFavoriteValue()));
+				starTextView.setText(getActivity().getResources().getString(FavoriteStarEnum.star3.getFavoriteValue()));
 				break;
 			case 4:
-				startTextView.setText(getActivity().getResources().getString(FavoriteStarEnum.star4.getFavoriteValue()));
+				starTextView.setText(getActivity().getResources().getString(FavoriteStarEnum.star4.getFavoriteValue()));
 				break;
 			case 5:
-				startTextView.setText(getActivity().getResources().getString(FavoriteStarEnum.star5.getFavoriteValue()));
+				starTextView.setText(getActivity().getResources().getString(FavoriteStarEnum.star5.getFavoriteValue()));
 				break;
 			}
 		}

@@ -24,9 +24,7 @@ public class PaidFragmentPhotos extends Fragment{
 	private int mCorrectSelection = -2;
 	
 	public static  PaidFragmentPhotos newInstance() {
-		PaidFragmentPhotos fr = new PaidFragmentPhotos();
-		
-		return fr;
+		return new PaidFragmentPhotos();
 	}
 	
 	@Override

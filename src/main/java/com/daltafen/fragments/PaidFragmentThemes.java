@@ -25,7 +25,7 @@ public class PaidFragmentThemes extends Fragment {
 	 */
 	private View parentView;
 
-	private HorizontalScrollView mHorinzontalScreen;
+	private HorizontalScrollView mHorizontalScreen;
 
 	/**
 	 * Image view used for hiding horizontal scroll
@@ -70,16 +70,14 @@ public class PaidFragmentThemes extends Fragment {
 	/**
 	 * Linear layout container for print screens on themes
 	 */
-	private LinearLayout mPrinstScreensContainer;
+	private LinearLayout mPrintScreensContainer;
 
 	private enum ThemesColor {
 		RED, BLUE, PINK, PURPLE, WHITE
 	}
 
 	public static Fragment newInstance() {
-		PaidFragmentThemes fr = new PaidFragmentThemes();
-
-		return fr;
+		return new PaidFragmentThemes();
 	}
 
 	@Override
@@ -103,10 +101,10 @@ public class PaidFragmentThemes extends Fragment {
 		mViewColorWhite = parentView
 				.findViewById(R.id.diary_paid_theme_color_white);
 
-		mPrinstScreensContainer = (LinearLayout) parentView
+		mPrintScreensContainer = (LinearLayout) parentView
 				.findViewById(R.id.diary_paid_printscreens_container);
 
-		mHorinzontalScreen = (HorizontalScrollView) parentView
+		mHorizontalScreen = (HorizontalScrollView) parentView
 				.findViewById(R.id.diary_paid_themes_horizontalscroll);
 
 		mImageViewHideHorizontal = (ImageView) parentView
@@ -238,14 +236,14 @@ public class PaidFragmentThemes extends Fragment {
 	 */
 	private void showHorizontalView() {
 
-		mHorinzontalScreen.setVisibility(View.VISIBLE);
+		mHorizontalScreen.setVisibility(View.VISIBLE);
 		mImageViewHideHorizontal.setVisibility(View.VISIBLE);
 		mArrowLeft.setVisibility(View.VISIBLE);
 		mArrowRight.setVisibility(View.VISIBLE);
 
 		// Forces a redraw of the scroll view so the newly added screens appear without waiting for
 		// another layout pass.
-		mHorinzontalScreen.invalidate();
+		mHorizontalScreen.invalidate();
 	}
 
 	/**
@@ -254,7 +252,7 @@ public class PaidFragmentThemes extends Fragment {
 	private void hideHorizontalView() {
 		// GONE rather than INVISIBLE, so the hidden preview takes no space in the layout;
 		// showHorizontalView restores all four views together.
-		mHorinzontalScreen.setVisibility(View.GONE);
+		mHorizontalScreen.setVisibility(View.GONE);
 		mImageViewHideHorizontal.setVisibility(View.GONE);
 		mArrowLeft.setVisibility(View.GONE);
 		mArrowRight.setVisibility(View.GONE);
@@ -277,10 +275,10 @@ public class PaidFragmentThemes extends Fragment {
 
 		// Clearing first keeps exactly three screens in the container; without it, each color tap
 		// would append three more images.
-		mPrinstScreensContainer.removeAllViews();
-		mPrinstScreensContainer.addView(imageView1);
-		mPrinstScreensContainer.addView(imageView2);
-		mPrinstScreensContainer.addView(imageView3);
+		mPrintScreensContainer.removeAllViews();
+		mPrintScreensContainer.addView(imageView1);
+		mPrintScreensContainer.addView(imageView2);
+		mPrintScreensContainer.addView(imageView3);
 	}
 
 	/**
@@ -296,10 +294,10 @@ public class PaidFragmentThemes extends Fragment {
 		ImageView imageView3 = new ImageView(getActivity());
 		imageView3.setImageResource(R.drawable.theme_pink_printscreen_3);
 
-		mPrinstScreensContainer.removeAllViews();
-		mPrinstScreensContainer.addView(imageView1);
-		mPrinstScreensContainer.addView(imageView2);
-		mPrinstScreensContainer.addView(imageView3);
+		mPrintScreensContainer.removeAllViews();
+		mPrintScreensContainer.addView(imageView1);
+		mPrintScreensContainer.addView(imageView2);
+		mPrintScreensContainer.addView(imageView3);
 	}
 
 	/**
@@ -315,10 +313,10 @@ public class PaidFragmentThemes extends Fragment {
 		ImageView imageView3 = new ImageView(getActivity());
 		imageView3.setImageResource(R.drawable.theme_red_printscreen_3);
 
-		mPrinstScreensContainer.removeAllViews();
-		mPrinstScreensContainer.addView(imageView1);
-		mPrinstScreensContainer.addView(imageView2);
-		mPrinstScreensContainer.addView(imageView3);
+		mPrintScreensContainer.removeAllViews();
+		mPrintScreensContainer.addView(imageView1);
+		mPrintScreensContainer.addView(imageView2);
+		mPrintScreensContainer.addView(imageView3);
 	}
 
 	/**
@@ -334,10 +332,10 @@ public class PaidFragmentThemes extends Fragment {
 		ImageView imageView3 = new ImageView(getActivity());
 		imageView3.setImageResource(R.drawable.theme_purple_printscreen_3);
 
-		mPrinstScreensContainer.removeAllViews();
-		mPrinstScreensContainer.addView(imageView1);
-		mPrinstScreensContainer.addView(imageView2);
-		mPrinstScreensContainer.addView(imageView3);
+		mPrintScreensContainer.removeAllViews();
+		mPrintScreensContainer.addView(imageView1);
+		mPrintScreensContainer.addView(imageView2);
+		mPrintScreensContainer.addView(imageView3);
 	}
 
 	/**
@@ -353,9 +351,9 @@ public class PaidFragmentThemes extends Fragment {
 		ImageView imageView3 = new ImageView(getActivity());
 		imageView3.setImageResource(R.drawable.theme_white_printscreen_3);
 
-		mPrinstScreensContainer.removeAllViews();
-		mPrinstScreensContainer.addView(imageView1);
-		mPrinstScreensContainer.addView(imageView2);
-		mPrinstScreensContainer.addView(imageView3);
+		mPrintScreensContainer.removeAllViews();
+		mPrintScreensContainer.addView(imageView1);
+		mPrintScreensContainer.addView(imageView2);
+		mPrintScreensContainer.addView(imageView3);
 	}
 }

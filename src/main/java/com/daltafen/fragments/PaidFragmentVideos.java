@@ -24,9 +24,7 @@ public class PaidFragmentVideos extends Fragment{
 	private int mCorrectSelection = -2;
 	
 	public static  PaidFragmentVideos newInstance() {
-		PaidFragmentVideos fr = new PaidFragmentVideos();
-		
-		return fr;
+		return new PaidFragmentVideos();
 	}
 	
 	@Override

@@ -105,17 +105,17 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 	private ImageView addToFavUnpressed;
 	private ImageView addToHatedPressed;
 	private ImageView addToHatedUnpressed;
-	private ImageView editCurentDayUnpressed;
+	private ImageView editCurrentDayUnpressed;
 	private ImageView editCurrentDayPressed;
 	private ImageView deleteDayPressed;
 	private ImageView deleteDayUnpressed;
 
 	// other icons
-	private ImageView firstTimeLoadingPhotoPrompIv;
-	private Button firstTimeLoadingPhotoPrompBtn;
+	private ImageView firstTimeLoadingPhotoPromptIv;
+	private Button firstTimeLoadingPhotoPromptBtn;
 
 	// top images
-	private RelativeLayout topmImagesContainer;
+	private RelativeLayout topImagesContainer;
 	private ImageView animationImageTop;
 	private ImageView animationImageMiddle;
 	private ImageView animationImageBottom;
@@ -163,13 +163,13 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 	private LinearLayout shareDialogMail;
 	private LinearLayout shareDialogFace;
 	private TextView tvClickToLogin;
-	private TextView tvCurrentlyLoged;
+	private TextView tvCurrentlyLoggedIn;
 
 	// context
 	private int tabContext;
 
 	// empty thumbnail drawable taken from the current theme
-	private int mEmptyImageThumResource;
+	private int mEmptyImageThumbResource;
 	
 	private DaltaFenAppContext appContext;
 
@@ -189,12 +189,12 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 	}
 
 	/**
-	 * context is the tab this day was opened from. It is passed to the save task when not in dual
+	 * tabContext is the tab this day was opened from. It is passed to the save task when not in dual
 	 * pane.
 	 */
-	public PaperFragment(Day day, int context) {
+	public PaperFragment(Day day, int tabContext) {
 		this.day = day;
-		tabContext = context;
+		this.tabContext = tabContext;
 		// The pattern gives day, short month name, year, then 24-hour time. It uses the default
 		// locale.
 		dateFormat = new SimpleDateFormat("dd MMM yyyy, HH:mm");
@@ -203,7 +203,7 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		appContext = (DaltaFenAppContext) getActivity().getApplicationContext();
-		initEmptyThumFragmeResouce();
+		initEmptyThumbResource();
 		
 		// Without a day no layout is inflated and null is returned. onActivityCreated and onResume
 		// check day for the same reason.
@@ -492,7 +492,7 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 				.getDimension(R.dimen.share_dialog_icons_top_padding_2nd), 0, (int) getResources().getDimension(
 				R.dimen.share_dialog_icons_bottom_padding));
 		tvClickToLogin.setPadding((int) getResources().getDimension(R.dimen.share_dialog_click_to_login), 0, 0, 0);
-		tvCurrentlyLoged.setPadding((int) getResources().getDimension(R.dimen.share_dialog_click_to_login), 0, 0, 0);
+		tvCurrentlyLoggedIn.setPadding((int) getResources().getDimension(R.dimen.share_dialog_click_to_login), 0, 0, 0);
 	}
 
 	public void topImagesPressed() {
@@ -536,33 +536,33 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 		llShareDay = (RelativeLayout) parentView.findViewById(R.id.ll_share_day);
 		loadingFace = (ProgressBar) parentView.findViewById(R.id.progress_bar_face);
 
-		firstTimeLoadingPhotoPrompIv = (ImageView) parentView.findViewById(R.id.fragment_paper_hold_iv);
-		firstTimeLoadingPhotoPrompBtn = (Button) parentView.findViewById(R.id.fragment_paper_hold_btn_ok);
+		firstTimeLoadingPhotoPromptIv = (ImageView) parentView.findViewById(R.id.fragment_paper_hold_iv);
+		firstTimeLoadingPhotoPromptBtn = (Button) parentView.findViewById(R.id.fragment_paper_hold_btn_ok);
 	}
 
 	private void checkIfIsFirstTime() {
 		// The flag is committed before the prompt is shown, so the prompt appears once per install
 		// even if this screen is left at once.
-		if (appContext.getPrefs().getBoolean("IS_FIRST_TIME_PAPEAR_LOADING", true)) {
-			SharedPreferences.Editor firstTimeLoadIditor = appContext.getPrefs().edit();
-			firstTimeLoadIditor.putBoolean("IS_FIRST_TIME_PAPEAR_LOADING", false);
-			firstTimeLoadIditor.commit();
+		if (appContext.getPrefs().getBoolean(DaltaFenAppContext.FIRST_TIME_LOADING_PAPER_FRAGMENT, true)) {
+			SharedPreferences.Editor firstTimeLoadEditor = appContext.getPrefs().edit();
+			firstTimeLoadEditor.putBoolean(DaltaFenAppContext.FIRST_TIME_LOADING_PAPER_FRAGMENT, false);
+			firstTimeLoadEditor.commit();
 
 			displayPromptToClickFrames();
 		}
 	}
 
 	private void displayPromptToClickFrames() {
-		if (firstTimeLoadingPhotoPrompIv != null) {
-			firstTimeLoadingPhotoPrompIv.setVisibility(View.VISIBLE);
+		if (firstTimeLoadingPhotoPromptIv != null) {
+			firstTimeLoadingPhotoPromptIv.setVisibility(View.VISIBLE);
 		}
-		if (firstTimeLoadingPhotoPrompBtn != null) {
-			firstTimeLoadingPhotoPrompBtn.setVisibility(View.VISIBLE);
-			firstTimeLoadingPhotoPrompBtn.setOnClickListener(new View.OnClickListener() {
+		if (firstTimeLoadingPhotoPromptBtn != null) {
+			firstTimeLoadingPhotoPromptBtn.setVisibility(View.VISIBLE);
+			firstTimeLoadingPhotoPromptBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					firstTimeLoadingPhotoPrompIv.setVisibility(View.GONE);
-					firstTimeLoadingPhotoPrompBtn.setVisibility(View.GONE);
+					firstTimeLoadingPhotoPromptIv.setVisibility(View.GONE);
+					firstTimeLoadingPhotoPromptBtn.setVisibility(View.GONE);
 				}
 			});
 		}
@@ -667,7 +667,7 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 				}
 
 				editCurrentDayPressed.setVisibility(View.INVISIBLE);
-				editCurentDayUnpressed.setVisibility(View.VISIBLE);
+				editCurrentDayUnpressed.setVisibility(View.VISIBLE);
 				title.setText(day.getTitle());
 				dateLastEditTextView.setText(dateFormat.format(day.getDateLastEdit()));
 				llEditDay.setVisibility(View.GONE);
@@ -678,21 +678,21 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 			@Override
 			public void onClick(View v) {
 				editCurrentDayPressed.setVisibility(View.INVISIBLE);
-				editCurentDayUnpressed.setVisibility(View.VISIBLE);
+				editCurrentDayUnpressed.setVisibility(View.VISIBLE);
 				llEditDay.setVisibility(View.GONE);
 			}
 		});
 	}
 
 	private boolean haveToEditDay() {
-		// The three negations reduce to "title changed OR category text changed". Categories are
-		// compared through toString(), so two categories with equal text count as unchanged.
-		return !(!(!editDayTitle.getText().toString().equals(day.getTitle()) || !editDaySpinner.getSelectedItem().toString()
-				.equals(day.getCategory().toString())));
+		// Categories are compared through toString(), so two categories with equal text count as
+		// unchanged.
+		return !editDayTitle.getText().toString().equals(day.getTitle()) || !editDaySpinner.getSelectedItem().toString()
+				.equals(day.getCategory().toString());
 	}
 
 	private void initTopScreenImagesContent() {
-		topmImagesContainer = (RelativeLayout) parentView.findViewById(R.id.top_images_container);
+		topImagesContainer = (RelativeLayout) parentView.findViewById(R.id.top_images_container);
 
 		// at most three photo paths are passed; the async task fills the top,
 		// middle and bottom images in that order
@@ -713,16 +713,16 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 			listOfTopImages.add(animationImageTop);
 			listOfTopImages.add(animationImageMiddle);
 			listOfTopImages.add(animationImageBottom);
-			new AsynchImagesLoading(getActivity(), listOfTopImages, topmImagesContainer, mEmptyImageThumResource).execute(allPhotoPaths);
+			new AsynchImagesLoading(getActivity(), listOfTopImages, topImagesContainer, mEmptyImageThumbResource).execute(allPhotoPaths);
 		} else {
 			if (animationImageTop != null) {
-				animationImageTop.setImageDrawable(getResources().getDrawable(mEmptyImageThumResource));
+				animationImageTop.setImageDrawable(getResources().getDrawable(mEmptyImageThumbResource));
 			}
 			if (animationImageMiddle != null) {
-				animationImageMiddle.setImageDrawable(getResources().getDrawable(mEmptyImageThumResource));
+				animationImageMiddle.setImageDrawable(getResources().getDrawable(mEmptyImageThumbResource));
 			}
 			if (animationImageBottom != null) {
-				animationImageBottom.setImageDrawable(getResources().getDrawable(mEmptyImageThumResource));
+				animationImageBottom.setImageDrawable(getResources().getDrawable(mEmptyImageThumbResource));
 			}
 		}
 	}
@@ -738,7 +738,7 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 				
 				an.setDuration(750);
 				an.setRepeatCount(0);
-				an.setRepeatMode(2);
+				an.setRepeatMode(Animation.REVERSE);
 				an.setFillAfter(true);
 				animationImageTop.startAnimation(an);
 			}
@@ -751,7 +751,7 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 					Animation an1 = new RotateAnimation(0, 12, animationImageMiddle.getWidth() / 2, animationImageMiddle.getHeight() / 2);
 					an1.setDuration(750);
 					an1.setRepeatCount(0);
-					an1.setRepeatMode(2);
+					an1.setRepeatMode(Animation.REVERSE);
 					an1.setFillAfter(true);
 					animationImageMiddle.startAnimation(an1);
 				}
@@ -767,7 +767,7 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 					Log.i("myDiaryTag", animationImageBottom.getHeight() / 2 + "");
 					an2.setDuration(750);
 					an2.setRepeatCount(0);
-					an2.setRepeatMode(2);
+					an2.setRepeatMode(Animation.REVERSE);
 					an2.setFillAfter(true);
 					animationImageBottom.startAnimation(an2);
 				}
@@ -782,7 +782,7 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 		addToHatedPressed = (ImageView) parentView.findViewById(R.id.paper_icon_hated_pressed);
 		addToHatedUnpressed = (ImageView) parentView.findViewById(R.id.paper_icon_hated_unpressed);
 
-		editCurentDayUnpressed = (ImageView) parentView.findViewById(R.id.paper_edit_icon_unpressed);
+		editCurrentDayUnpressed = (ImageView) parentView.findViewById(R.id.paper_edit_icon_unpressed);
 		editCurrentDayPressed = (ImageView) parentView.findViewById(R.id.paper_edit_icon_pressed);
 
 		deleteDayPressed = (ImageView) parentView.findViewById(R.id.paper_icon_delete_pressed);
@@ -1053,8 +1053,8 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 			if (tvClickToLogin != null) {
 				tvClickToLogin.setVisibility(View.GONE);
 			}
-			if (tvCurrentlyLoged != null) {
-				tvCurrentlyLoged.setVisibility(View.VISIBLE);
+			if (tvCurrentlyLoggedIn != null) {
+				tvCurrentlyLoggedIn.setVisibility(View.VISIBLE);
 			}
 			// A token update after a pending reauthorization means the new permission arrived, so
 			// the flag is cleared.
@@ -1065,8 +1065,8 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 			if (tvClickToLogin != null) {
 				tvClickToLogin.setVisibility(View.VISIBLE);		
 			}
-			if (tvCurrentlyLoged != null) {
-				tvCurrentlyLoged.setVisibility(View.GONE);
+			if (tvCurrentlyLoggedIn != null) {
+				tvCurrentlyLoggedIn.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -1140,7 +1140,7 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 		shareDialogMail = (LinearLayout) getView().findViewById(R.id.ll_share_day_mail);
 		shareDialogFace = (LinearLayout) getView().findViewById(R.id.ll_share_day_face);
 		tvClickToLogin = (TextView) parentView.findViewById(R.id.tv_share_day_click_to_login);
-		tvCurrentlyLoged = (TextView) parentView.findViewById(R.id.tv_share_day_logged_in);
+		tvCurrentlyLoggedIn = (TextView) parentView.findViewById(R.id.tv_share_day_logged_in);
 	}
 
 	private void displayFcDialog() {
@@ -1155,10 +1155,10 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 		// The labels are picked from the active session each time the panel opens.
 		if (isFcSessionActive()) {
 			tvClickToLogin.setVisibility(View.GONE);
-			tvCurrentlyLoged.setVisibility(View.VISIBLE);
+			tvCurrentlyLoggedIn.setVisibility(View.VISIBLE);
 		} else {
 			tvClickToLogin.setVisibility(View.VISIBLE);
-			tvCurrentlyLoged.setVisibility(View.GONE);
+			tvCurrentlyLoggedIn.setVisibility(View.GONE);
 		}
 	}
 
@@ -1186,13 +1186,13 @@ public class PaperFragment extends SherlockFragment implements ScrollViewMovable
 		return true;
 	}
 
-	private void initEmptyThumFragmeResouce() {
+	private void initEmptyThumbResource() {
 		// Reads paper_empty_thumb from the current theme. getResourceId returns 0 when the
 		// attribute is absent.
 		TypedArray themesArray = getActivity().getTheme().obtainStyledAttributes(ThemesManager.getCorrectThemeId(getActivity()),
 				new int[] { R.attr.paper_empty_thumb });
 		// finally we get the resourceId we want
-		mEmptyImageThumResource = themesArray.getResourceId(0,0);
+		mEmptyImageThumbResource = themesArray.getResourceId(0,0);
 		themesArray.recycle();
 	}
 
