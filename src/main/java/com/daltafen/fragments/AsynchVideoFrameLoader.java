@@ -11,25 +11,25 @@ import java.util.ArrayList;
 
 class AsynchVideoFrameLoader extends AsyncTask<Void, GalleryVideoBaseObject, Void> {
     VideosFragment videosFragment;
-    ArrayList<GalleryVideoBaseObject> videoFilePaths;
+    ArrayList<GalleryVideoBaseObject> allVideos;
 
     public AsynchVideoFrameLoader(VideosFragment videosFragment, ArrayList<GalleryVideoBaseObject> allVideos) {
         this.videosFragment = videosFragment;
-        this.videoFilePaths = allVideos;
+        this.allVideos = allVideos;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
         // Videos whose frame cannot be extracted are neither given a bitmap nor published, so they
         // never reach the adapter.
-        for (int i = 0; i < videoFilePaths.size(); i++) {
-            Bitmap resultBitmap = ImageFileHandler.getVideoFrame(videosFragment.getActivity(), Uri.parse(videoFilePaths.get(i).getPath()));
+        for (int i = 0; i < allVideos.size(); i++) {
+            Bitmap resultBitmap = ImageFileHandler.getVideoFrame(videosFragment.getActivity(), Uri.parse(allVideos.get(i).getPath()));
             if (resultBitmap != null) {
-                videoFilePaths.get(i).setBitmap(resultBitmap);
-                videoFilePaths.get(i).setVisibility(false);
+                allVideos.get(i).setBitmap(resultBitmap);
+                allVideos.get(i).setVisibility(false);
                 // Publishes each video as soon as its frame is ready, so the adapter fills in one
                 // item at a time rather than after the loop.
-                publishProgress(videoFilePaths.get(i));
+                publishProgress(allVideos.get(i));
             }
         }
         return null;
